@@ -1,0 +1,53 @@
+package com.quavovio.mobile.lite;
+
+import android.util.Log;
+
+/**
+ * Handles a consent request result. Only mode 0 acts, and then owner must be an AdFailureListener
+ * whose owner is a CCML.
+ */
+final class ConsentLoadListener implements y2.c_2 {
+		public final int mode;
+		final Object owner;
+		public ConsentLoadListener(int caller, Object owner)
+		{
+			this.mode=caller;
+			this.owner=owner;
+		}
+       
+        @Override
+        public final void a(y2.g_2 loadanderror) {
+            switch (mode)
+            {
+            case 0:
+            	// A null argument means the request succeeded.
+            	if (loadanderror != null) {
+                    // Consent gathering failed.
+            		Log.w("GDPR 111", String.format("%s: %s",
+                            loadanderror.a(),
+                            loadanderror.b()));
+                    // On error the start continues without an ad: waiting is cleared, the ad is
+                    // dropped, failure text is set, and the main screen is launched.
+                    AdFailureListener fail = (AdFailureListener)owner;
+					CCML.setWaitingForAd(((CCML) fail.owner), false);
+					CCML.setInterstitialAd(((CCML) fail.owner), null);
+					CCML.setTitle2(((CCML) fail.owner), ((CCML)fail.owner).getString(R.string.adFailed));
+					CCML.setMessage2(((CCML) fail.owner), ((CCML)fail.owner).getString(R.string.startLiteModeNoAd));
+					CCML.launchMain(((CCML) fail.owner), false);    
+            	}
+            	else
+            	{
+                    Log.w("GDPR 116", "Consent Known");
+                    AdFailureListener fail = (AdFailureListener)owner;
+                    // Ads are loaded first, then shown or the fallback taken.
+                    CCML.triggerLoadAds(((CCML) fail.owner));
+                    CCML.triggerShowAdOrFallback(((CCML) fail.owner));
+            	}
+            	break;
+
+            default:
+            break;
+            }
+        }
+        
+     }
