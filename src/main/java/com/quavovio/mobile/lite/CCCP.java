@@ -54,7 +54,7 @@ public class CCCP extends DialogPreference {
     }
 
     protected final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-        colorListener = new EventCallback(this);
+        colorListener = new ColorSelectionCallback(this);
         // -16777216 is 0xFF000000, opaque black in ARGB, used when nothing is stored.
         int color = getSharedPreferences().getInt(getKey(), -16777216);
         LinearLayout container = new LinearLayout(getContext());

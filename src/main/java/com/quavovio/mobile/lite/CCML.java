@@ -82,9 +82,9 @@ public class CCML extends AppCompatActivity {
         // Consent status 2 or 0 loads the consent form first; any other status goes straight to
         // loading and showing ads.
         if (liteView.consentInformation.getConsentStatus() == 2 || liteView.consentInformation.getConsentStatus() == 0) {
-            EventCallback onConsentGatheringSuccessListener = new EventCallback(
+            AdFailureListener onConsentGatheringSuccessListener = new AdFailureListener(
                     liteView);
-            EventCallback onConsentGatheringFailureListener = new EventCallback(liteView);
+            AdFailureListener onConsentGatheringFailureListener = new AdFailureListener(liteView);
             ConsentPlatform.get(liteView).getFormLoader().loadForm(onConsentGatheringSuccessListener, onConsentGatheringFailureListener);
         } else {
             liteView.loadAds();
@@ -182,14 +182,14 @@ public class CCML extends AppCompatActivity {
         Log.w("ADS 225", String.format("%s", adRequest)); // $NON-NLS-1$
 
         // Create the listener
-        InterstitialCallback interstitialAdLoadCallback = new InterstitialCallback(this);
+        AdDismissListener interstitialAdLoadCallback = new AdDismissListener(this);
 
         // Start loading the interstitial ad.
         lr.b(
                 this,
                 getString(R.string.admob_app_id),
                 adRequest,
-                new InterstitialLoadCallback(this, interstitialAdLoadCallback)
+                new AdLoadCallback(this, interstitialAdLoadCallback)
         );
     }
 

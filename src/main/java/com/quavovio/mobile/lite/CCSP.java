@@ -419,7 +419,7 @@ public class CCSP extends PreferenceActivity
 	{
 		// The handler is bound to the thread that created the activity, so the error is shown
 		// there, after the current callback returns, whichever thread calls this.
-		handler.post(new ErrorDisplayRunnable(CCSP.this, title, details));
+		handler.post(new MessageDialogTask(CCSP.this, title, details));
 	}
 	
 	/**
@@ -494,7 +494,7 @@ public class CCSP extends PreferenceActivity
 
 		String buttonText = "";
 		Preference gdprBtn = (Preference) findPreference("gdpr");
-		gdprBtn.setOnPreferenceClickListener(new ActionClickListener(CCSP.this, 0));
+		gdprBtn.setOnPreferenceClickListener(new PreferenceClickListener(CCSP.this, 0));
 
 		// Default colours when none are stored
 		if (overPowerColour.getStoredColor() == 0)
@@ -660,7 +660,7 @@ public class CCSP extends PreferenceActivity
 			}
 
 			// Attached in every branch, including when the button is disabled.
-			updateButton.setOnClickListener(new ButtonClickListener(this, 1));
+			updateButton.setOnClickListener(new MenuOrUpdateClickListener(this, 1));
 			
 			preferenceScreen = getPreferenceScreen(); 
 					
@@ -757,40 +757,40 @@ public class CCSP extends PreferenceActivity
 			gunModelEditPref.setSummary(gunModelEditPref.getText());
 
 			// Click listeners
-			databaseButtonPref.setOnPreferenceClickListener(new ActionClickListener(CCSP.this, 1));
-			deleteStringButtonPref.setOnPreferenceClickListener(new ShotClickListener(CCSP.this, listStringPref, 0));
-			deleteShotButtonPref.setOnPreferenceClickListener(new DeleteShotClickListener(CCSP.this, listStringPref, listShotsPref));
-			clearTourButtonPref.setOnPreferenceClickListener(new ActionClickListener(CCSP.this, 2));
-			continuePref.setOnPreferenceClickListener(new ShotClickListener(CCSP.this, listStringPref, 1));
-			clearDatabaseButtonPref.setOnPreferenceClickListener(new ActionClickListener(CCSP.this, 3));
+			databaseButtonPref.setOnPreferenceClickListener(new PreferenceClickListener(CCSP.this, 1));
+			deleteStringButtonPref.setOnPreferenceClickListener(new DeletePreferenceClickListener(CCSP.this, listStringPref, 0));
+			deleteShotButtonPref.setOnPreferenceClickListener(new ShotDeletePreferenceListener(CCSP.this, listStringPref, listShotsPref));
+			clearTourButtonPref.setOnPreferenceClickListener(new PreferenceClickListener(CCSP.this, 2));
+			continuePref.setOnPreferenceClickListener(new DeletePreferenceClickListener(CCSP.this, listStringPref, 1));
+			clearDatabaseButtonPref.setOnPreferenceClickListener(new PreferenceClickListener(CCSP.this, 3));
 	
 			// Value change listeners
 			projectileCaliberPref.setOnPreferenceChangeListener(new PreferenceChangeHandler(CCSP.this, projectileCaliberPref, projectIDPref, 1));
-			gunMakeListPref.setOnPreferenceChangeListener(new UnitChangeListener(CCSP.this, gunMakeListPref, 0));
-			deBouncePref.setOnPreferenceChangeListener(new UnitChangeListener(CCSP.this, deBouncePref, 1));
-			listStringPref.setOnPreferenceChangeListener(new StringChangeListener(CCSP.this, listStringPref, listShotsPref, deleteStringButtonPref, deleteShotButtonPref, continuePref));
-			languagePref.setOnPreferenceChangeListener(new LanguageChangeListener(CCSP.this));
-			graphShotPref.setOnPreferenceChangeListener(new UnitChangeListener(CCSP.this, graphShotPref, 2));
+			gunMakeListPref.setOnPreferenceChangeListener(new ListPreferenceChangeListener(CCSP.this, gunMakeListPref, 0));
+			deBouncePref.setOnPreferenceChangeListener(new ListPreferenceChangeListener(CCSP.this, deBouncePref, 1));
+			listStringPref.setOnPreferenceChangeListener(new ShotSelectionChangeListener(CCSP.this, listStringPref, listShotsPref, deleteStringButtonPref, deleteShotButtonPref, continuePref));
+			languagePref.setOnPreferenceChangeListener(new ActivityFinishListener(CCSP.this));
+			graphShotPref.setOnPreferenceChangeListener(new ListPreferenceChangeListener(CCSP.this, graphShotPref, 2));
 			listShotsPref.setOnPreferenceChangeListener(new PreferenceChangeHandler(CCSP.this, listShotsPref, deleteShotButtonPref, 2));
-			projectIDPref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, projectIDPref, projNamePref, 0));
-			bcUnitsPref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, bcUnitsPref, bcEditPref, 1));
-			bcEditPref.setOnPreferenceChangeListener(new DecimalChangeListener(bcEditPref, 0));
-			targetDelayEditPref.setOnPreferenceChangeListener(new DecimalChangeListener(targetDelayEditPref, 1));
-			weightUnitsPref.setOnPreferenceChangeListener(new UnitsChangeListener(CCSP.this, weightUnitsPref, projectileCaliberPref, projectIDPref, weightEditPref));
-			weightEditPref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, weightEditPref, weightUnitsPref, 2));
-			listUnitsPref.setOnPreferenceChangeListener(new UnitsChangeListener(this,listUnitsPref,distancePref,editDevDistPref, editDevDistAngPref));
-			waveformPref.setOnPreferenceChangeListener(new UnitChangeListener(CCSP.this, waveformPref, 3));
-			distancePref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, listUnitsPref, distancePref, 3));
-			editDevDistPref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, editDevDistPref, listUnitsPref, 4));
-			editDevDistAngPref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, editDevDistAngPref, listUnitsPref, 5));
+			projectIDPref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, projectIDPref, projNamePref, 0));
+			bcUnitsPref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, bcUnitsPref, bcEditPref, 1));
+			bcEditPref.setOnPreferenceChangeListener(new DecimalPreferenceListener(bcEditPref, 0));
+			targetDelayEditPref.setOnPreferenceChangeListener(new DecimalPreferenceListener(targetDelayEditPref, 1));
+			weightUnitsPref.setOnPreferenceChangeListener(new UnitChangeListener(CCSP.this, weightUnitsPref, projectileCaliberPref, projectIDPref, weightEditPref));
+			weightEditPref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, weightEditPref, weightUnitsPref, 2));
+			listUnitsPref.setOnPreferenceChangeListener(new UnitChangeListener(this,listUnitsPref,distancePref,editDevDistPref, editDevDistAngPref));
+			waveformPref.setOnPreferenceChangeListener(new ListPreferenceChangeListener(CCSP.this, waveformPref, 3));
+			distancePref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, listUnitsPref, distancePref, 3));
+			editDevDistPref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, editDevDistPref, listUnitsPref, 4));
+			editDevDistAngPref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, editDevDistAngPref, listUnitsPref, 5));
 			// A Preference holds one change listener, so this replaces the UnitChangeListener set
 			// on gunMakeListPref above.
-			gunMakeListPref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, gunMakeListPref, gunMakeEditPref, 6));
-			gunModelListPref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, gunModelListPref, gunModelEditPref, 7));
-			powerChoicePref.setOnPreferenceChangeListener(new PowerChangeListener(powerChoicePref, editPowerLimitPref, powersPref, 0));
-			powersPref.setOnPreferenceChangeListener(new PowerChangeListener(powersPref, editPowerLimitPref, listStringPref, 1));
+			gunMakeListPref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, gunMakeListPref, gunMakeEditPref, 6));
+			gunModelListPref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, gunModelListPref, gunModelEditPref, 7));
+			powerChoicePref.setOnPreferenceChangeListener(new SettingsChangeListener(powerChoicePref, editPowerLimitPref, powersPref, 0));
+			powersPref.setOnPreferenceChangeListener(new SettingsChangeListener(powersPref, editPowerLimitPref, listStringPref, 1));
 			speedsPref.setOnPreferenceChangeListener(new PreferenceChangeHandler(CCSP.this, speedsPref, listStringPref, 0));
-			editPowerLimitPref.setOnPreferenceChangeListener(new LinkedValueChangeListener(CCSP.this, editPowerLimitPref, powersPref, 8));
+			editPowerLimitPref.setOnPreferenceChangeListener(new PreferenceFormatListener(CCSP.this, editPowerLimitPref, powersPref, 8));
 	    	
 		} catch (Exception e)
 	   	{showError(getString(R.string.aberrortitle), e.toString()); }
@@ -1274,7 +1274,7 @@ public class CCSP extends PreferenceActivity
 
 	static void postHandlerAction(CCSP settingsActivity)
 	{
-		settingsActivity.handler.post(new ActionRunnable(2, settingsActivity));
+		settingsActivity.handler.post(new BackgroundTask(2, settingsActivity));
 	}
 
 	static void populateGunModels(CCSP settingsActivity, String s)

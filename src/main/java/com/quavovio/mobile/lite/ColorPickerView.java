@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
-import colorpicker.ColorChangeListener;
+import listeners.ColorChangeListener;
 
 /**
  * Colour picker with a hue bar on top, a shade square below it and a swatch of the picked colour.
@@ -223,7 +223,7 @@ final class ColorPickerView extends View {
         }
         // Runs on every touch-down, even outside both areas. The listener must be a
         // ColorSelectionCallback, or the cast throws.
-        CCCP.applyColor((CCCP) ((ColorSelectionCallback) listener).activity, selectedColor);
+        CCCP.setSelectedColor((CCCP) ((ColorSelectionCallback) listener).activity, selectedColor);
         return true;
     }
 }

@@ -26,7 +26,8 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
                 break;
 
             default:// show progress dialog
-                SettingsHelper.placeholder();
+                CCSP.setProgressDialog(activity, ProgressDialog.show(activity, activity.getString(R.string.confirmUpdate), activity.getString(R.string.confirmUpdateText), true, false));
+                new Thread(new BackgroundTask(3, this)).start();
                 break;
         }
     }

@@ -30,7 +30,7 @@ final class PreferenceClickListener implements Preference.OnPreferenceClickListe
 			
 			return true;
 		case 1: //cache
-			CCSP.handleCacheClick(prefs);	        
+			CCSP.postHandlerAction(prefs);	        
 	        return true;
         case 0:
         	y2.f_2 builder = new y2.f_2();

@@ -1,0 +1,8 @@
+package functions;
+
+/**
+ * Computes a lazy value when it is first read.
+ */
+public interface Initializer {
+    Object invoke();
+}

@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * A task whose result arrives later.
+ */
+public interface PendingTask {
+}
