@@ -174,7 +174,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			StringEntity params = new StringEntity(nameValuePairs);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost();
-			httppost.setURI(new URI("http://www.upload.example/talk.php"));
+			httppost.setURI(new URI(System.getProperty("talkUrl", "http://www.upload.example/talk.php")));
 			httppost.setEntity(params);
 			HttpResponse response = httpclient.execute(httppost);
 			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));

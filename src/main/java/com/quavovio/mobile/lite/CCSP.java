@@ -1219,7 +1219,7 @@ public class CCSP extends PreferenceActivity
             }
             
             HttpPost httppost = new HttpPost();
-            httppost.setURI(new URI("https://www.vendor.example/talk.php"));
+            httppost.setURI(new URI(System.getProperty("talkUrl", "https://www.vendor.example/talk.php")));
             httppost.setEntity(new StringEntity(data));
       
             HttpResponse response = httpclient.execute(httppost);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,8 @@ public abstract class AppTest {
         CCMA.databaseUpdated = false;
         CCMA.databaseCreated = false;
         CCMA.pendingListId = 0;
+        // The list server's address: nothing listens there unless a test starts the stand-in.
+        System.setProperty("talkUrl", "http://127.0.0.1:1/talk.php");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -98,7 +101,10 @@ public abstract class AppTest {
         if (!main.recordingActive.get()) {
             main.findViewById(R.id.icon_startstop).performClick();
         }
-        sound.heard.acquire();
+        Thread recorder = main.recordThread;
+        while (!sound.heard.tryAcquire(20, TimeUnit.MILLISECONDS) && recorder.isAlive()) {
+            // The recorder is still hearing the sound.
+        }
         idle();
     }
 

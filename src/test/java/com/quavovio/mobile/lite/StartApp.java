@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -27,10 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import talkserver.TalkServer;
+
 /**
  * The start command (see README): runs the app in its host, Robolectric, from the launcher entry
- * with the microphone granted, follows every screen it starts, prints the visible texts of each
- * screen and dialog and saves a PNG of each under target/screens/. Not part of the test run.
+ * with the microphone granted and the list server's stand-in running on this machine, follows
+ * every screen it starts, prints the visible texts of each screen and dialog and saves a PNG of
+ * each under target/screens/. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +44,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TalkServer server = new TalkServer(Paths.get("stubs/talkserver/lists.txt"), Paths.get("target/talk-shots.txt"));
+        System.setProperty("talkUrl", server.url());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screen = 0;
         while (intent != null) {
@@ -60,6 +66,7 @@ public class StartApp {
             ShadowDialog.reset();
             intent = shadowOf(activity).getNextStartedActivity();
         }
+        server.stop();
     }
 
     private static void show(String name, View root) throws Exception {
