@@ -785,7 +785,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 
                     {
 
-                        a.soundSeries.b(new b3.d_2(a.shotIndex, 0.0D), true, 125);
+                        a.soundSeries.b(new b3.d_2(a.sampleIndex, 0.0D), true, 125);
 
                         a.sampleIndex += 1.0D;
 
