@@ -1,0 +1,106 @@
+package com.quavovio.mobile.lite;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.gms.internal.ads.lr;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The start screen: microphone permission, consent and the ad unlock (S1, S2). */
+public class StartTest extends AppTest {
+
+    /** Asserts that start handed over to the main screen, finished, and returns the hand-over. */
+    private static Intent mainStarted(CCML start, boolean unlock, int title, int message) {
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        assertEquals(CCMA.class.getName(), intent.getComponent().getClassName());
+        assertEquals(unlock, intent.getBooleanExtra("unlock", !unlock));
+        assertEquals(title == 0 ? "" : start.getString(title), intent.getStringExtra("title"));
+        assertEquals(message == 0 ? "" : start.getString(message), intent.getStringExtra("message"));
+        assertTrue(start.isFinishing());
+        return intent;
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void microphoneIsAskedForAndAGrantRestartsTheAppARefusalExplains() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        CCML start = startLauncher();
+        ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(start).getNextStartedActivity().getAction());
+
+        start.onRequestPermissionsResult(1, request.requestedPermissions, new int[] {0});
+        Intent restart = shadowOf(start).getNextStartedActivity();
+        assertEquals(CCML.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags() & 0x14000000);
+
+        start.onRequestPermissionsResult(1, request.requestedPermissions, new int[0]);
+        assertEquals(start.getString(R.string.permTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        press(AlertDialog.BUTTON_POSITIVE);
+        mainStarted(start, false, 0, 0);
+    }
+
+    @Test
+    public void withoutAnAdTheMainScreenStartsLocked() {
+        CCML start = startLauncher();
+        mainStarted(start, false, R.string.adFailed, R.string.startLiteModeNoAd);
+
+        // An ad that never answers: the wait gives up after 10 s.
+        start = startLauncher();
+        shadowOf(start).getNextStartedActivity();
+        CCML.setWaitingForAd(start, true);
+        CCML.triggerShowAdOrFallback(start);
+        idleFor(9);
+        assertNull(shadowOf(start).getNextStartedActivity());
+        idleFor(1);
+        mainStarted(start, false, R.string.adFailed, R.string.startLiteModeNoAd);
+    }
+
+    @Test
+    public void theRewardOfAShownAdUnlocks() {
+        lr.offerForTest(true);
+        CCML start = startLauncher();
+        assertEquals(start.getString(R.string.unlock_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(shadowOf(start).getNextStartedActivity());
+        press(AlertDialog.BUTTON_POSITIVE);
+        main = org.robolectric.Robolectric.buildActivity(CCMA.class, mainStarted(start, true, 0, 0)).setup().get();
+        assertTrue(CCMA.unlocked);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.flipper1).getVisibility());
+    }
+
+    @Test
+    public void noCancelOrAnAdLeftBeforeItsRewardStartLocked() {
+        lr.offerForTest(true);
+        CCML start = startLauncher();
+        press(AlertDialog.BUTTON_NEGATIVE);
+        mainStarted(start, false, R.string.adModalCancelled, R.string.startLiteMode);
+
+        lr.offerForTest(true);
+        start = startLauncher();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        mainStarted(start, false, R.string.adModalCancelled, R.string.startLiteMode);
+
+        lr.offerForTest(false);
+        start = startLauncher();
+        press(AlertDialog.BUTTON_POSITIVE);
+        mainStarted(start, false, R.string.adDismissed, R.string.startLiteMode);
+    }
+}
