@@ -50,11 +50,6 @@ public class MainScreenTest extends AppTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
-    }
-
     /** Per item: h hidden, d disabled, e enabled. */
     static String states(Menu menu) {
         StringBuilder s = new StringBuilder();

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,8 +76,7 @@ public class ServerTest extends AppTest {
         assertTrue(update.isEnabled());
 
         update.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         for (int i = 0; i < 500 && !settings.isFinishing(); i++) {
             Thread.sleep(10);
@@ -105,7 +105,7 @@ public class ServerTest extends AppTest {
 
     @Test
     public void shotIsSentToTheServerWithItsRealSpeed() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("checkSaveServer", true).commit();
         startUnlocked();
         shoot(8000);
@@ -113,8 +113,7 @@ public class ServerTest extends AppTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.confirmSend), shadowOf(ask).getTitle().toString());
         ((EditText) ask.findViewById(R.id.txt_realFPS)).setText("500");
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ask, AlertDialog.BUTTON_POSITIVE);
 
         String stored = Files.readString(shots);
         assertTrue(stored.startsWith("<query><type>storeshot</type><shotstring>"));

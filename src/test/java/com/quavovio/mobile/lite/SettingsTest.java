@@ -85,8 +85,7 @@ public class SettingsTest extends AppTest {
     }
 
     static void yes() {
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test

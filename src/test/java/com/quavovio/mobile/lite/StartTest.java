@@ -14,6 +14,7 @@ import android.view.View;
 import com.google.android.gms.internal.ads.lr;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,8 +34,7 @@ public class StartTest extends AppTest {
     }
 
     private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), button);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class StartTest extends AppTest {
         assertEquals(start.getString(R.string.unlock_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(start).getNextStartedActivity());
         press(AlertDialog.BUTTON_POSITIVE);
-        main = org.robolectric.Robolectric.buildActivity(CCMA.class, mainStarted(start, true, 0, 0)).setup().get();
+        main = Robolectric.buildActivity(CCMA.class, mainStarted(start, true, 0, 0)).setup().get();
         assertTrue(CCMA.unlocked);
         assertEquals(View.VISIBLE, main.findViewById(R.id.flipper1).getVisibility());
     }

@@ -7,7 +7,6 @@ import adconfig.RequestConfig;
 
 public final class g0_2 {
     private static final g0_2 instance = new g0_2();
-    private RequestConfig config;
 
     public static g0_2 d() {
         return instance;
@@ -17,7 +16,7 @@ public final class g0_2 {
     public void i(Context context, k1.a_2 listener) {
     }
 
+    /** No ad server here: the test devices change nothing. */
     public void m(RequestConfig config) {
-        this.config = config;
     }
 }
