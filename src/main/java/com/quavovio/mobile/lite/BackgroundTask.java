@@ -49,6 +49,7 @@ final class BackgroundTask implements Runnable {
                 CCSP activity1 = listener1.activity;
                 CCSP.getProgressDialog(activity1).dismiss();
                 CCMA.databaseUpdated = true;
+                CCMA.databaseCreated = false;
                 activity1.finish();
                 break;
         }
