@@ -1587,9 +1587,6 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 
 
     	
-        try {plotShot();} catch (Exception e) {
-	    	showAlert(getString(R.string.aberrortitle), "Please email support@app.example with error: \nUpdate Graph Error: " + e.getMessage());
-	    }
         
         try {
 	    	

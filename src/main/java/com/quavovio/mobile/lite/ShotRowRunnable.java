@@ -7,7 +7,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 /**
- * Appends one table row for a shot. When unlocked, it also stores the shot and replots the graph.
+ * Appends one table row for a shot. When unlocked and saving, it also stores the shot and plots it.
  */
 final class ShotRowRunnable implements Runnable {
 	final CCMA activity;
@@ -72,7 +72,7 @@ final class ShotRowRunnable implements Runnable {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Without unlock the row is only shown: nothing is written and the graph is not replotted.
         if (CCMA.unlocked) {
-            // save false skips only the insert; the graph is still replotted.
+            // save false (a loaded shot) skips the insert and the plot; loadShotList plots it.
             if (save) {
                 // Whole seconds since the epoch, cast to int.
                 int timestamp = (int) (System.currentTimeMillis() / 1000);
@@ -86,8 +86,8 @@ final class ShotRowRunnable implements Runnable {
                 	// the graph is still replotted.
                 	CCMA.showMessage(activity,activity.getString(R.string.aberrortitle), e.getMessage());
                 }
+                CCMA.plotShotGraph(activity);
             }
-			CCMA.plotShotGraph(activity);
         }
 
 	}
