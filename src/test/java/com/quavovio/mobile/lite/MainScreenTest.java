@@ -23,6 +23,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -124,6 +125,8 @@ public class MainScreenTest extends AppTest {
         assertEquals("2", text(main, R.id.textShotCount));
         assertEquals(second, text(main, R.id.textSpeedDisplay));
         assertEquals(second, text(main, R.id.textShotMaxSpeed));
+        assertEquals(Arrays.asList(1.0, Double.valueOf(speeds.split(",")[0]), 2.0, Double.valueOf(second)),
+                ShotTest.xy(main.shotSeries.points()));
 
         ask = choose(R.id.menuNewString);
         assertEquals(main.getString(R.string.confirmNewString), shadowOf(ask).getTitle());
@@ -131,7 +134,11 @@ public class MainScreenTest extends AppTest {
         assertEquals(2, CCMA.currentListId);
         assertEquals(1, rows());
         assertEquals("0", text(main, R.id.textShotCount));
+        assertTrue(main.shotSeries.points().isEmpty());
         assertEquals("ddeeee", states(openMenu()));
+        // A shot detected after that adds its one point.
+        shoot(8000);
+        assertEquals(Arrays.asList(1.0, (double) ShotTest.speed(8000)), ShotTest.xy(main.shotSeries.points()));
     }
 
     @Test
@@ -185,6 +192,27 @@ public class MainScreenTest extends AppTest {
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
     }
 
+    /** Per graph (sound, shot, last shot): y shown, n not. */
+    String graphsShown() {
+        StringBuilder s = new StringBuilder();
+        for (int id : new int[] {R.id.soundGraph, R.id.shotGraph, R.id.lastShotGraph}) {
+            s.append(main.findViewById(id).isShown() ? 'y' : 'n');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void lockedGraphsStayHiddenOnEveryPageUnlockedASwipeShowsThem() {
+        startLocked();
+        for (int p = 1; p <= 3; p++) {
+            swipe(300, 100, 100, 100);
+            assertEquals("page " + p % 3, "nnn", graphsShown());
+        }
+        startUnlocked();
+        swipe(300, 100, 100, 100);
+        assertEquals("yyy", graphsShown());
+    }
+
     @Test
     public void tourStepsThroughItsPagesAndIsTakenAtTheEnd() {
         startUnlocked();
@@ -221,8 +249,10 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void returnFromSettingsReloadsUnitsColoursAndTheChosenString() {
+    public void returnFromSettingsReloadsUnitsColoursAndTheChosenString() throws Exception {
         startUnlocked();
+        // A shot detected first: its speed must not come back on the reloaded string's graph.
+        shoot(8000);
         // A saved string, list 5, with two shots in fps and ft-lbs.
         CCMA.database.execSQL("INSERT INTO shotlist (ListID, Shot, Date, Speed, Power, Gun, Pellet)"
                 + " VALUES (5, 1, 0, 600, 8.0, 'G', 'P'), (5, 2, 0, 620, 12.5, 'G', 'P')");
@@ -246,6 +276,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(low, text(main, R.id.textShotMinSpeed));
         assertEquals(high, text(main, R.id.textShotMaxSpeed));
         assertEquals(high, text(main, R.id.textSpeedDisplay));
+        assertEquals(Arrays.asList(1.0, Double.valueOf(low), 2.0, Double.valueOf(high)), ShotTest.xy(main.shotSeries.points()));
         // The last shot is over the limit of 12.
         assertEquals(0xFF0000FF, ((TextView) main.findViewById(R.id.textPowerDisplay)).getCurrentTextColor());
         assertFalse(CCMA.needsReload);

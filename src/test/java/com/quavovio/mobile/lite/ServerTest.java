@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -90,6 +91,26 @@ public class ServerTest extends AppTest {
 
         main.onResume();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && message((AlertDialog) d).equals("Database Update Complete.")));
+
+        // Still the first session: a gun chosen from the new lists stays when settings reopen.
+        settings = openSettings();
+        choose(settings, "gunMake", "Weihrauch");
+        choose(settings, "gunID", "3");
+        main.onResume();
+        assertEquals("Weihrauch HW100", main.gunName);
+        settings = openSettings();
+        assertEquals("Weihrauch", ((ListPreference) settings.findPreference("gunMake")).getValue());
+        assertEquals("3", ((ListPreference) settings.findPreference("gunID")).getValue());
+        main.onResume();
+        assertEquals("Weihrauch HW100", main.gunName);
+    }
+
+    /** A user's choice in a list: its change listener, then the store. */
+    private static void choose(CCSP settings, String key, String value) {
+        ListPreference list = (ListPreference) settings.findPreference(key);
+        assertTrue(list.getOnPreferenceChangeListener().onPreferenceChange(list, value));
+        list.setValue(value);
+        idle();
     }
 
     @Test
