@@ -1000,9 +1000,10 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 						
 					    double shotDuration = endSamp-startSamp;
 					    // Up to sampleRateSetting/100 samples of lead-in (441 at 44100) and up to
-					    // sampleRateSetting/10 samples after the end are kept for the plot.
+					    // sampleRateSetting/10 samples after the end are kept for the plot, which
+					    // stops at the last sample.
 					    int startOffset = Math.min(startSamp,a.sampleRateSetting/100);
-					    int shotEnd = Math.min(samples.length-endSamp,a.sampleRateSetting/10);
+					    int shotEnd = Math.min(samples.length-1-endSamp,a.sampleRateSetting/10);
 					    
 						// The band values are divided by 100 because plotPoints keeps every 100th
 						// sample, so they are in plot-point units.

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -103,7 +104,11 @@ public abstract class AppTest {
      * later, the pellet's hit (gap 0: no hit). Returns when the recorder has heard it all.
      */
     void shoot(int... gaps) throws InterruptedException {
-        Sound sound = new Sound(gaps);
+        play(new Sound(gaps));
+    }
+
+    /** Starts monitoring if it is off, and plays the sound until the recorder has heard it all. */
+    void play(Sound sound) throws InterruptedException {
         ShadowAudioRecord.setSource(sound);
         if (!main.recordingActive.get()) {
             main.findViewById(R.id.icon_startstop).performClick();
@@ -143,6 +148,11 @@ public abstract class AppTest {
             for (int i = 0; i < 40; i++) {
                 samples[at + i] = i % 2 == 0 ? Short.MAX_VALUE : Short.MIN_VALUE;
             }
+        }
+
+        /** A click at the top only: a read holding it still counts as quiet, as it is loud on one side. */
+        void click(int at) {
+            Arrays.fill(samples, at, at + 5, Short.MAX_VALUE);
         }
 
         @Override

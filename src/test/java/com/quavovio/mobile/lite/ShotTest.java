@@ -145,6 +145,19 @@ public class ShotTest extends AppTest {
     }
 
     @Test
+    public void aHitInTheCapturesLastSamplesIsMeasured() throws InterruptedException {
+        startUnlocked();
+        // A click 9 samples before the bang starts the shot; the hit, a click 57009 samples later,
+        // lies in the last 4410 samples of the six reads captured, so the plot runs to their end.
+        Sound sound = new Sound(0);
+        sound.click(BUFFER * 2 + 4991);
+        sound.click(BUFFER * 2 + 62000);
+        play(sound);
+        assertEquals("1", text(main, R.id.textShotCount));
+        assertEquals("" + speed(57009), text(main, R.id.textSpeedDisplay));
+    }
+
+    @Test
     public void lockedHidesTheStatsStoresNothingAndStopsAfterTheTenthShot() throws InterruptedException {
         startLocked();
         int[] gaps = new int[11];
