@@ -1344,9 +1344,12 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			}
 			recordThread = null;
 		}//Stop recording
-        audioRecord.stop();
-		audioRecord.release();
-		audioRecord = null;
+		// createRecorder leaves it null where no rate or source worked.
+		if (audioRecord != null) {
+			audioRecord.stop();
+			audioRecord.release();
+			audioRecord = null;
+		}
 		
 		soundSeries.n(new b3.d_2[0]);
 		sampleIndex = 0;

@@ -27,10 +27,11 @@ final class RecordToggleListener implements View.OnClickListener {
         // START button toggle
         if (!activity.recordingActive.get()) {// recording not active
             // The flag is set before the thread is built, so the recording loop sees it as soon as
-            // it runs.
+            // it runs; it is cleared again when the recorder can't start.
             activity.recordingActive.set(true);
             activity.recordThread = new Thread(new BackgroundTask(0, this), "AudioRecorder Thread");// create a new thread to actually do audio monitoring.
             if (activity.audioRecord == null) {
+                activity.recordingActive.set(false);
                 CCMA.showMessage(activity, activity.getString(R.string.aberrortitle), "recorder is null!!");
             }
             // check audio recorder is in an appropriate state to record
@@ -39,6 +40,7 @@ final class RecordToggleListener implements View.OnClickListener {
                 buttonView.setText(activity.getString(R.string.icon_microphone_off));
                 CCMA.startRecording(activity);// start monitoring
             } else {
+                activity.recordingActive.set(false);
                 CCMA.showMessage(activity, activity.getString(R.string.aberrortitle), "onClick: " + activity.audioRecord.getState());
             }
         } else {// recording was active, stop it

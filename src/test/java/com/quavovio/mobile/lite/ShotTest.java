@@ -3,7 +3,9 @@ package com.quavovio.mobile.lite;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -18,7 +20,9 @@ import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Main screen: database, monitoring, shot detection and the power warning (M1 to M4). */
 public class ShotTest extends AppTest {
@@ -109,6 +113,25 @@ public class ShotTest extends AppTest {
         assertEquals("START", icon.getText().toString());
         assertTrue(main.soundSeries.points().isEmpty());
         assertEquals("0", text(main, R.id.textShotCount));
+    }
+
+    @Test
+    public void withoutAWorkingRecorderStartOnlyExplainsAndTheScreenCloses() {
+        // No rate at or under the setting works, as on a phone with no usable recorder.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("listSamples", "4000").commit();
+        startUnlocked();
+        assertNull(main.audioRecord);
+        TextView icon = main.findViewById(R.id.icon_startstop);
+        for (int tap = 0; tap < 2; tap++) {
+            icon.performClick();
+            idle();
+            assertEquals("recorder is null!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            assertFalse(main.recordingActive.get());
+            assertEquals("START", icon.getText().toString());
+        }
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+        assertNull(CCMA.database);
     }
 
     @Test
