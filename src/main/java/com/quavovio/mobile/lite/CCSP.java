@@ -1053,18 +1053,17 @@ public class CCSP extends PreferenceActivity
 		
 		    try
 		    {
-		        // Both tables are emptied before the response is parsed. If postToServer failed
-		        // above, packageBody keeps its initial value, the parse throws and the tables stay
-		        // empty.
-		        CCMA.database.execSQL("DELETE from gunlist");
-		        CCMA.database.execSQL("DELETE from pelletlist");
-		        
 		        Node currentItem = null;
 		        
 			   DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			   DocumentBuilder builder = factory.newDocumentBuilder();
 			   InputSource inputStream = new InputSource( new StringReader( packageBody));
 			   Document doc = builder.parse(inputStream);
+		        // Both tables are emptied only once the response has parsed. If postToServer failed
+		        // above, packageBody keeps its initial value, the parse throws and the tables keep
+		        // their rows.
+		        CCMA.database.execSQL("DELETE from gunlist");
+		        CCMA.database.execSQL("DELETE from pelletlist");
 			   doc.getDocumentElement().normalize();
 			
 			   // Pellet list

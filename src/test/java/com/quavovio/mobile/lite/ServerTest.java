@@ -125,6 +125,23 @@ public class ServerTest extends AppTest {
     }
 
     @Test
+    public void anUpdateWhoseRequestFailsKeepsTheLists() throws Exception {
+        startUnlocked();
+        CCSP settings = openSettings();
+        // The server is gone by the time the user asks for the update.
+        System.setProperty("talkUrl", "http://127.0.0.1:1/talk.php");
+        settings.findViewById(R.id.updateBtn).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        for (int i = 0; i < 500 && !settings.isFinishing(); i++) {
+            Thread.sleep(10);
+        }
+        idle();
+        assertEquals("Update From Web;", column("SELECT Make FROM gunlist"));
+        assertEquals("0.177;0.20;0.22;0.25;", column("SELECT Caliber FROM pelletlist ORDER BY Caliber"));
+        assertEquals("0;0;", column("SELECT Value FROM systeminfo WHERE ID IN (1, 2) ORDER BY ID"));
+    }
+
+    @Test
     public void shotIsSentToTheServerWithItsRealSpeed() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("checkSaveServer", true).commit();
