@@ -23,6 +23,15 @@ final class DecimalPreferenceListener implements Preference.OnPreferenceChangeLi
 	@Override
 	public final boolean onPreferenceChange(Preference pref, Object newValue) {
 		NumberFormat nformat = null;
+		// Input that is no number, such as a cleared field, is refused and the stored value kept.
+		try
+		{
+			Double.parseDouble(newValue.toString().replace(",","."));
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
 		switch(mode)
         {
 		case 0: 
@@ -30,7 +39,6 @@ final class DecimalPreferenceListener implements Preference.OnPreferenceChangeLi
         	nformat = new DecimalFormat(decimalFormat);             
                             
         	// The comma is replaced before parsing, so "1,5" and "1.5" both parse as 1.5.
-        	// Non-numeric input throws NumberFormatException.
         	textPreference.setSummary(nformat.format(Double.parseDouble(newValue.toString().replace(",","."))).toString());
         	textPreference.setText(nformat.format(Double.parseDouble(newValue.toString().replace(",","."))).toString());
         	return false;

@@ -37,6 +37,19 @@ final class PreferenceFormatListener implements Preference.OnPreferenceChangeLis
 	
 	@Override
 	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+		// The number fields (modes 2 to 5 and 8) refuse input that is no number, such as a
+		// cleared field, so the stored value stays; a decimal comma counts as a point.
+		if ((mode >= 2 && mode <= 5) || mode == 8)
+		{
+			try
+			{
+				Double.parseDouble(arg1.toString().replace(",","."));
+			}
+			catch (NumberFormatException e)
+			{
+				return false;
+			}
+		}
 		switch(mode)
         {
 		case 0:
@@ -80,7 +93,7 @@ final class PreferenceFormatListener implements Preference.OnPreferenceChangeLis
 	            
 	            // Example: a list value of 10 gives a minimum of 50, so 49 is rejected and 50
 	            // accepted.
-	            if(Double.parseDouble(arg1.toString())<high)
+	            if(Double.parseDouble(arg1.toString().replace(",","."))<high)
 	            {
 	                int prompt= (int)Math.round(high);
 	                CCSP.showError(prefs,                        
@@ -97,9 +110,9 @@ final class PreferenceFormatListener implements Preference.OnPreferenceChangeLis
 	            return true;
        
 		case 2:
-            textPreference.setSummary(Double.parseDouble(arg1.toString()) + " " + listPreference.getEntry().toString());
+            textPreference.setSummary(Double.parseDouble(arg1.toString().replace(",",".")) + " " + listPreference.getEntry().toString());
                     	 
-                    	 textPreference.setText(""+Double.parseDouble(arg1.toString()));
+                    	 textPreference.setText(""+Double.parseDouble(arg1.toString().replace(",",".")));
     		// Returns false because the text is already set here as the parsed double, so "5" is
     		// stored as "5.0".
     		return false;

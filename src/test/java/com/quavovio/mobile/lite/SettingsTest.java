@@ -172,6 +172,15 @@ public class SettingsTest extends AppTest {
         assertFalse(pick("editTextDistance", "4.99"));
         assertEquals("Target distance cannot be less than 5 yards", shadowOf(dialog()).getMessage());
         assertEquals("5", value("editTextDistance"));
+        // A cleared field is refused and keeps its value, in each kind of numeric field.
+        for (String key : new String[] {"targetDelay", "editTextWeight", "editTextDistance", "editTextDevDistance", "editPowerLimit"}) {
+            String kept = value(key);
+            assertFalse(key, pick(key, ""));
+            assertEquals(key, kept, value(key));
+        }
+        // A decimal comma, as a keyboard in such a locale types it, counts as a point.
+        pick("editTextWeight", "1,5");
+        assertEquals("1.5", value("editTextWeight"));
     }
 
     @Test
