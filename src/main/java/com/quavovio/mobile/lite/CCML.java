@@ -297,10 +297,11 @@ public class CCML extends AppCompatActivity {
 
     @Override
     protected final void onDestroy() {
-        // Dismiss a still-showing dialog before the window goes away.
+        // Dismiss a still-showing dialog before the window goes away, and end the ad wait's poll.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The start screen: microphone permission, consent and the ad unlock (S1, S2). */
 public class StartTest extends AppTest {
@@ -71,6 +72,15 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(start).getNextStartedActivity());
         idleFor(1);
         mainStarted(start, false, R.string.adFailed, R.string.startLiteModeNoAd);
+
+        // Destroyed while it waits, as on a rotation: its wait ends with it and starts nothing.
+        start = startLauncher();
+        shadowOf(start).getNextStartedActivity();
+        CCML.setWaitingForAd(start, true);
+        CCML.triggerShowAdOrFallback(start);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(start);
+        idleFor(10);
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
