@@ -112,6 +112,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 
 	float touchStartX;
 	float touchStartY;
+	float touchLastY;
 
 	AtomicBoolean recordingActive = new AtomicBoolean(false);
 	AtomicBoolean shotInProgress = new AtomicBoolean(false);
@@ -1627,6 +1628,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			
 			touchStartX = event.getX();
 			touchStartY = event.getY();
+			touchLastY = touchStartY;
 			
 			return true;
 		}
@@ -1634,7 +1636,11 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 
 			final float curY = event.getY();
 			final ScrollView scrollLayout1 = (ScrollView)findViewById(R.id.ScrollLayout1);
-			scrollLayout1.scrollBy(0, (int)(touchStartY -curY));    
+			// Scrolls by the whole pixels moved since the last scroll, so the table follows the
+			// finger; the fraction left over counts towards the next move.
+			final int scrollPixels = (int)(touchLastY -curY);
+			scrollLayout1.scrollBy(0, scrollPixels);
+			touchLastY -= scrollPixels;
 			return true;
 		}
 		case MotionEvent.ACTION_UP: { 

@@ -192,6 +192,29 @@ public class MainScreenTest extends AppTest {
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
     }
 
+    @Test
+    public void aDragScrollsTheShotTableWithTheFinger() {
+        startUnlocked();
+        // A continued string of 40 shots fills the table past the page.
+        for (int shot = 1; shot <= 40; shot++) {
+            CCMA.database.execSQL("INSERT INTO shotlist (ListID, Shot, Date, Speed, Power, Gun, Pellet) VALUES (5, ?, 0, 600, 8.0, 'G', 'P')",
+                    new Object[] {shot});
+        }
+        CCMA.pendingListId = 5;
+        CCMA.needsReload = true;
+        main.onResume();
+        idle();
+        swipe(300, 100, 100, 100);
+        swipe(300, 100, 100, 100);
+        View table = main.findViewById(R.id.ScrollLayout1);
+        long t = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int y = 180; y >= 140; y -= 20) {
+            table.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertEquals(60, table.getScrollY());
+    }
+
     /** Per graph (sound, shot, last shot): y shown, n not. */
     String graphsShown() {
         StringBuilder s = new StringBuilder();
