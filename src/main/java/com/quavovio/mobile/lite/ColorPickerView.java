@@ -203,7 +203,7 @@ final class ColorPickerView extends View {
             hue = 360 * (255 - x) / 255;
             buildShadeTable();
             // Re-reads the colour under the current marker so the selection follows the new hue.
-            int idx = (touchY - 60 - 1) * 256 + (touchX - 10);
+            int idx = (touchY - 50) * 256 + (touchX - 10);
             if (idx > 0 && idx < shadeTable.length) {
                 selectedColor = shadeTable[idx];
             }
@@ -213,9 +213,9 @@ final class ColorPickerView extends View {
             touchX = (int) x;
             touchY = (int) y;
 
-            // Example: a touch at (138, 189) gives 128 * 256 + 128 = 32896. Index 0 and negative
-            // indices are skipped.
-            int idx = (touchY - 60 - 1) * 256 + (touchX - 10);
+            // Row y - 50 of the table is drawn at y. Example: a touch at (138, 178) gives
+            // 128 * 256 + 128 = 32896. Index 0 and negative indices are skipped.
+            int idx = (touchY - 50) * 256 + (touchX - 10);
             if (idx > 0 && idx < shadeTable.length) {
                 selectedColor = shadeTable[idx];
                 this.invalidate();

@@ -205,8 +205,9 @@ public class SettingsTest extends AppTest {
         open(R.id.menuSettings);
         ((PreferenceScreen) pref("displayInfo")).onItemClick(null, null, 1, 0);
         View picker = ((ViewGroup) dialog().findViewById(android.R.id.widget_frame)).getChildAt(0);
-        // Right edge of the shade square, half way down: the hue (magenta) at half brightness.
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 265, 189, 0));
+        // Right edge of the shade square (y 50 to 306), half way down: the hue (magenta) at half
+        // brightness.
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 265, 178, 0));
         yes();
         int colour = Color.rgb(127, 0, 127);
         assertEquals(colour, PreferenceManager.getDefaultSharedPreferences(main).getInt("notOverPowerColor", 0));
