@@ -163,6 +163,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				listID =1; 
 			}
 		}
+		c.close();
 		return listID;
 	}
 	
@@ -180,6 +181,8 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			HttpResponse response = httpclient.execute(httppost);
 			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			while((in.readLine()) != null){}
+			in.close();
+			httpclient.getConnectionManager().shutdown();
 		} catch(Throwable t) {
 			// sneakyThrow never returns; the throw here only satisfies the compiler.
 			throw CCMA.<RuntimeException>sneakyThrow(t);
@@ -653,6 +656,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				shot = 1;
 			}
 		}
+		c.close();
 		// Returns the next shot number, one more than the rows loaded (1 for an empty or
 		// unreadable list). onResume subtracts 1 to get the count.
 		return shot;
@@ -1278,6 +1282,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				database.execSQL("INSERT INTO systeminfo ( ID , `Key` , Value )  VALUES (4,'tourTaken', '0');");
 				databaseCreated = true;
 			}//end save first run variables
+			c.close();
 		} catch (Exception e) {
 			showAlert(getString(R.string.aberrortitle), e.getMessage());
 		}
@@ -1498,6 +1503,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				
 				if(!tourPending){tourPending=true; }
 			}}
+			c.close();
 		} catch (Exception e) {
 			showAlert(getString(R.string.aberrortitle), "Please email support@app.example with error: \nContinue String Error: " + e.getMessage());
 		}

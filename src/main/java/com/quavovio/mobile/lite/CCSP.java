@@ -102,6 +102,7 @@ public class CCSP extends PreferenceActivity
 		        entries = new CharSequence[0];
 		        entryValues = new CharSequence[0];
 	        } 
+			myData.close();
 			
 			// The caliber text is both label and value, so the stored value can go straight to
 			// populateProjectiles as its Caliber filter.
@@ -162,6 +163,7 @@ public class CCSP extends PreferenceActivity
 		        entryValues = new CharSequence[0];
 	        } 
 			
+			myData.close();
 			listPref = (ListPreference) findPreference("gunMake");
 			listPref.setEntries(entries);
 			listPref.setEntryValues(entryValues);
@@ -230,6 +232,7 @@ public class CCSP extends PreferenceActivity
 		        entryValues = new CharSequence[0];
 	        } 
 			
+			myData.close();
 			listPref = (ListPreference) findPreference("gunID");
 			listPref.setEntries(entries);
 			listPref.setEntryValues(entryValues);
@@ -321,6 +324,7 @@ public class CCSP extends PreferenceActivity
 		        entryValues = new CharSequence[0];
 	        } 
 			
+			myData.close();
 			listPref = (ListPreference) findPreference("projectileID");
 			listPref.setEntries(entries);
 			listPref.setEntryValues(entryValues);
@@ -405,6 +409,7 @@ public class CCSP extends PreferenceActivity
 			listPref = (ListPreference) findPreference("listStrings");
 			// The count is the number of ListID groups, that is, saved strings.
 			listPref.setSummary(getString(R.string.thereare) + myData.getCount() + getString(R.string.stringssaved));
+			myData.close();
 			listPref.setEntries(entries);
 			listPref.setEntryValues(entryValues);
 			listPref.setEnabled(true);
@@ -603,6 +608,7 @@ public class CCSP extends PreferenceActivity
 					    				updatesNeeded = true;
 	    								message += getString(R.string.gludt);
 					    			}
+					    			myData.close();
 					    	    }
 					    	   else if (name.equalsIgnoreCase(getString(R.string.plv)))
 					    	   { 
@@ -616,6 +622,7 @@ public class CCSP extends PreferenceActivity
 					    				updatesNeeded = true;
 	    								message += getString(R.string.pludt);
 					    			}
+					    			myData.close();
 					    	    }
 					       }
 					       // Runs once per package node and message is never cleared, so each
@@ -896,6 +903,7 @@ public class CCSP extends PreferenceActivity
 
 	    		populateStringLists();
 	        } 
+			myData.close();
 	        	
         	// Reset after every reload, so a shot must be chosen again before deleting.
         	delShotBtn.setEnabled(false);
@@ -1024,6 +1032,7 @@ public class CCSP extends PreferenceActivity
 					bcUnitsPref.setSummary(bcUnitsPref.getEntry());
 		    		
 			}while(myData.moveToNext());		
+			myData.close();
 			
 		}
 		catch (Exception e)
@@ -1229,6 +1238,8 @@ public class CCSP extends PreferenceActivity
             String line;
             StringBuilder linesBuilder = new StringBuilder();
             while ((line = rd.readLine()) != null) linesBuilder.append(line);
+            rd.close();
+            httpclient.getConnectionManager().shutdown();
 
             return linesBuilder.toString();
         }
