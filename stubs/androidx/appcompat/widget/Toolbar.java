@@ -13,7 +13,7 @@ public class Toolbar extends FrameLayout {
     }
 
     // Shows the activity's options menu as a popup; a chosen item goes to onOptionsItemSelected.
-    public void P() {
+    public void showOverflowMenu() {
         Activity activity = (Activity) getContext();
         PopupMenu popup = new PopupMenu(activity, this);
         activity.onPrepareOptionsMenu(popup.getMenu());

@@ -1,6 +1,6 @@
 // Stand-in for ConstraintLayout (androidx.constraintlayout), written for this project: only the members
 // the app calls. Children are placed side by side in their order; each Guideline ends a column at its
-// percent c of the width, and the children before it (since the previous one) share that column evenly.
+// percent guidePercent of the width, and the children before it (since the previous one) share that column evenly.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class ConstraintLayout extends ViewGroup {
         for (int i = 0; i <= n; i++) {
             View v = i < n ? getChildAt(i) : null;
             if (v == null || v instanceof Guideline) {
-                int end = v == null ? width : (int) (((LayoutParams) v.getLayoutParams()).c * width);
+                int end = v == null ? width : (int) (((LayoutParams) v.getLayoutParams()).guidePercent * width);
                 for (int j = from; j < i; j++) {
                     x[2 * j] = start + (end - start) * (j - from) / (i - from);
                     x[2 * j + 1] = start + (end - start) * (j - from + 1) / (i - from);
@@ -65,13 +65,13 @@ public class ConstraintLayout extends ViewGroup {
 
     public static class LayoutParams extends ViewGroup.LayoutParams {
         // A guideline's position as a fraction of the width (app:layout_constraintGuide_percent).
-        public float c;
+        public float guidePercent;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray a = context.obtainStyledAttributes(attrs, new int[] {
                 context.getResources().getIdentifier("layout_constraintGuide_percent", "attr", context.getPackageName())});
-            c = a.getFloat(0, 0);
+            guidePercent = a.getFloat(0, 0);
             a.recycle();
         }
     }

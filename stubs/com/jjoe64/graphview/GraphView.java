@@ -11,16 +11,15 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import b3.d_2;
-import b3.f_2;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 public class GraphView extends View {
-    private final ArrayList<f_2> series = new ArrayList<>();
+    private final ArrayList<LineGraphSeries> series = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    // Manual bounds: minX, maxX, minY, maxY; without them the data's own range is used.
-    private final double[] bounds = new double[4];
-    private boolean manualX, manualY, xLabels = true, yLabels = true, grid = true, legendBox = true;
-    private int gridColour = 0xFF888888;
+    private final Viewport viewport = new Viewport(this);
+    private final GridLabelRenderer gridLabels = new GridLabelRenderer();
+    private final LegendRenderer legend = new LegendRenderer();
 
     public GraphView(Context context) {
         super(context);
@@ -30,100 +29,39 @@ public class GraphView extends View {
         super(context, attrs);
     }
 
-    // Adds a series.
-    public void a(f_2 s) {
+    public void addSeries(LineGraphSeries s) {
         series.add(s);
         s.graph = this;
         postInvalidate();
     }
 
-    public Viewport k() {
-        return new Viewport();
+    public Viewport getViewport() {
+        return viewport;
     }
 
-    public GridLabels g() {
-        return new GridLabels();
+    public GridLabelRenderer getGridLabelRenderer() {
+        return gridLabels;
     }
 
-    public Legend h() {
-        return new Legend();
-    }
-
-    public class Viewport {
-        // Manual X bounds on.
-        public void o() {
-            manualX = true;
-        }
-
-        // Manual Y bounds on.
-        public void p() {
-            manualY = true;
-        }
-
-        public void m(double minX) {
-            bounds[0] = minX;
-            postInvalidate();
-        }
-
-        public void k(double maxX) {
-            bounds[1] = maxX;
-            postInvalidate();
-        }
-
-        // Lowest sample value as min Y.
-        public void n() {
-            bounds[2] = -128;
-        }
-
-        // Highest sample value as max Y.
-        public void l() {
-            bounds[3] = 127;
-        }
-    }
-
-    public class GridLabels {
-        // No X axis labels.
-        public void m() {
-            xLabels = false;
-        }
-
-        // No Y axis labels.
-        public void n() {
-            yLabels = false;
-        }
-
-        // No grid lines.
-        public void l() {
-            grid = false;
-        }
-
-        public void k(int colour) {
-            gridColour = colour;
-        }
-    }
-
-    public class Legend {
-        // Whether the legend's titles get a dark box behind them.
-        public void b(boolean box) {
-            legendBox = box;
-        }
+    public LegendRenderer getLegendRenderer() {
+        return legend;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight();
-        double[] b = bounds.clone();
-        boolean[] manual = {manualX, manualX, manualY, manualY};
-        ArrayList<List<d_2>> data = new ArrayList<>();
+        double[] b = viewport.bounds.clone();
+        boolean[] manual = {viewport.manualX, viewport.manualX, viewport.manualY, viewport.manualY};
+        ArrayList<List<DataPoint>> data = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             if (!manual[i]) {
                 b[i] = i % 2 == 0 ? Double.MAX_VALUE : -Double.MAX_VALUE;
             }
         }
-        for (f_2 s : series) {
-            List<d_2> points = s.points();
+        for (LineGraphSeries s : series) {
+            List<DataPoint> points = s.points();
             data.add(points);
-            for (d_2 p : points) {
+            for (DataPoint p : points) {
                 double[] v = {p.x, p.x, p.y, p.y};
                 for (int i = 0; i < 4; i++) {
                     if (!manual[i]) {
@@ -149,22 +87,22 @@ public class GraphView extends View {
         }
         paint.setTextSize(24);
         paint.setStrokeWidth(1);
-        paint.setColor(gridColour);
-        for (int i = 0; grid && i <= 4; i++) {
+        paint.setColor(gridLabels.gridColour);
+        for (int i = 0; gridLabels.grid && i <= 4; i++) {
             canvas.drawLine(w * i / 4, 0, w * i / 4, h, paint);
             canvas.drawLine(0, h * i / 4, w, h * i / 4, paint);
         }
-        if (xLabels) {
+        if (gridLabels.horizontalLabels) {
             canvas.drawText("" + Math.round(b[0]), 4, h - 4, paint);
             String max = "" + Math.round(b[1]);
             canvas.drawText(max, w - paint.measureText(max) - 4, h - 4, paint);
         }
-        if (yLabels) {
+        if (gridLabels.verticalLabels) {
             canvas.drawText("" + Math.round(b[3]), 4, 24, paint);
             canvas.drawText("" + Math.round(b[2]), 4, h - 28, paint);
         }
         for (int i = 0; i < series.size(); i++) {
-            List<d_2> points = data.get(i);
+            List<DataPoint> points = data.get(i);
             float[] xy = new float[points.size() * 2];
             for (int j = 0; j < points.size(); j++) {
                 xy[2 * j] = (float) ((points.get(j).x - b[0]) / (b[1] - b[0]) * w);
@@ -173,9 +111,9 @@ public class GraphView extends View {
             series.get(i).draw(canvas, paint, xy);
         }
         float y = 32;
-        for (f_2 s : series) {
+        for (LineGraphSeries s : series) {
             if (s.title != null) {
-                if (legendBox) {
+                if (legend.visible) {
                     paint.setColor(0x80000000);
                     canvas.drawRect(8, y - 26, 16 + paint.measureText(s.title), y + 8, paint);
                 }

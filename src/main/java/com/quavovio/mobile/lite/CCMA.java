@@ -34,13 +34,16 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a1_2;
-import androidx.appcompat.view.menu.j0_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GridLabelRenderer;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
+import com.jjoe64.graphview.series.PointsGraphSeries;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -99,12 +102,12 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 	GraphView shotGraph; // graph shots
 	GraphView lastShotGraph; //low res
 	
-	b3.f_2 soundSeries;
-	b3.f_2 shotSeries; // graph shots
-	b3.f_2 referenceSeries; // shot power limit line
+	LineGraphSeries soundSeries;
+	LineGraphSeries shotSeries; // graph shots
+	LineGraphSeries referenceSeries; // shot power limit line
 	
-	b3.f_2 lastShotSeries; //low res
-	b3.i_2 lastShotMarkerFirst,lastShotMarkerThird,lastShotMarkerSecond; //low res
+	LineGraphSeries lastShotSeries; //low res
+	PointsGraphSeries lastShotMarkerFirst,lastShotMarkerThird,lastShotMarkerSecond; //low res
 	
 	Thread recordThread;
 	
@@ -226,11 +229,11 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		if(((float) dMet.widthPixels/(float) dMet.heightPixels)<.55){
 		Guideline left = (Guideline) findViewById(R.id.powerGuidelineHB);
 		ConstraintLayout.LayoutParams leftParams = (ConstraintLayout.LayoutParams) left.getLayoutParams();
-		leftParams.c = leftParams.c - 0.02f; 
+		leftParams.guidePercent = leftParams.guidePercent - 0.02f; 
 		left.setLayoutParams(leftParams);
 		left = (Guideline) findViewById(R.id.speedGuidelineHB);
 		leftParams = (ConstraintLayout.LayoutParams) left.getLayoutParams();
-		leftParams.c = leftParams.c - 0.02f; 
+		leftParams.guidePercent = leftParams.guidePercent - 0.02f; 
 		left.setLayoutParams(leftParams);
 		}
 		LinearLayout mainScreen = (LinearLayout) findViewById(R.id.layout_main);
@@ -246,71 +249,71 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		// set up sound graph
         soundGraph = (GraphView) findViewById(R.id.soundGraph);
         soundGraph.setOnTouchListener(this);
-        soundSeries = new b3.f_2(new b3.d_2[0]);
-		soundGraph.a(soundSeries);
-		soundGraph.k().o();
-		soundGraph.k().p();
-		soundGraph.k().m(0.0);
-		soundGraph.k().k(125.);
-		soundGraph.k().n();
-		soundGraph.k().l();
-		soundGraph.g().m();
-		soundGraph.g().n();
-		soundGraph.g().l();
-		soundSeries.p(0xFF00FFFF);
+        soundSeries = new LineGraphSeries(new DataPoint[0]);
+		soundGraph.addSeries(soundSeries);
+		soundGraph.getViewport().setXAxisBoundsManual(true);
+		soundGraph.getViewport().setYAxisBoundsManual(true);
+		soundGraph.getViewport().setMinX(0.0);
+		soundGraph.getViewport().setMaxX(125.);
+		soundGraph.getViewport().setMinY(-128);
+		soundGraph.getViewport().setMaxY(127);
+		soundGraph.getGridLabelRenderer().setHorizontalLabelsVisible(false);
+		soundGraph.getGridLabelRenderer().setVerticalLabelsVisible(false);
+		soundGraph.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.NONE);
+		soundSeries.setColor(0xFF00FFFF);
 		
 		// set up shotgraph
         shotGraph = (GraphView) findViewById(R.id.shotGraph);
         shotGraph.setOnTouchListener(this);
-        shotSeries = new b3.f_2(new b3.d_2[0]);
-		shotGraph.a(shotSeries);
-		shotGraph.k().o();
-		shotGraph.k().m(0.0);
-		shotGraph.k().k(graphShotCount);
-		soundGraph.g().k(Color.argb(75,255,255,255));
-		shotSeries.p(graphLineColor);
-		shotSeries.s(10);
-		shotSeries.r();
-		referenceSeries = new b3.f_2(new b3.d_2[0]);
-		referenceSeries.p(powerWarningColor);
-		referenceSeries.s(5);
-		shotGraph.a(referenceSeries);
+        shotSeries = new LineGraphSeries(new DataPoint[0]);
+		shotGraph.addSeries(shotSeries);
+		shotGraph.getViewport().setXAxisBoundsManual(true);
+		shotGraph.getViewport().setMinX(0.0);
+		shotGraph.getViewport().setMaxX(graphShotCount);
+		soundGraph.getGridLabelRenderer().setGridColor(Color.argb(75,255,255,255));
+		shotSeries.setColor(graphLineColor);
+		shotSeries.setThickness(10);
+		shotSeries.setDrawDataPoints(true);
+		referenceSeries = new LineGraphSeries(new DataPoint[0]);
+		referenceSeries.setColor(powerWarningColor);
+		referenceSeries.setThickness(5);
+		shotGraph.addSeries(referenceSeries);
 		int pointNum = 0;
 		// graphShotCount+1 reference points (0 through graphShotCount inclusive) at
 		// powerLimitSpeed, e.g. 41 for the default 40.
 		while(pointNum<=graphShotCount){
-			referenceSeries.b(new b3.d_2(pointNum, powerLimitSpeed), false, 999);
+			referenceSeries.appendData(new DataPoint(pointNum, powerLimitSpeed), false, 999);
 			pointNum++;
 		}
 		
 		// set up low res shot graph
         lastShotGraph = (GraphView) findViewById(R.id.lastShotGraph);
         lastShotGraph.setOnTouchListener(this);
-        lastShotSeries = new b3.f_2(new b3.d_2[0]);
-		lastShotGraph.a(lastShotSeries);
-		lastShotGraph.k().o();
-		lastShotGraph.k().p();
-		lastShotGraph.k().m(0.0);
+        lastShotSeries = new LineGraphSeries(new DataPoint[0]);
+		lastShotGraph.addSeries(lastShotSeries);
+		lastShotGraph.getViewport().setXAxisBoundsManual(true);
+		lastShotGraph.getViewport().setYAxisBoundsManual(true);
+		lastShotGraph.getViewport().setMinX(0.0);
 		// 441 at 44100 Hz, the same divide-by-100 scale recordLoop uses for plotPoints.
-		lastShotGraph.k().k(sampleRateSetting/100);
-		lastShotGraph.k().n();
-		lastShotGraph.k().l();
-		lastShotGraph.g().m();
-		lastShotGraph.g().n();
-		lastShotGraph.g().l();
-		lastShotSeries.q("Waiting"); // title
-		lastShotSeries.p(Color.RED);
-		lastShotMarkerFirst = new b3.i_2(new b3.d_2[0]);
-		lastShotMarkerFirst.r(new CrossMarkRenderer(0));
-		lastShotMarkerSecond = new b3.i_2(new b3.d_2[0]);
-		lastShotMarkerSecond.r(new CrossMarkRenderer(1));
-		lastShotMarkerThird = new b3.i_2(new b3.d_2[0]);
-		lastShotMarkerThird.r(new CrossMarkRenderer(2));
-		lastShotGraph.a(lastShotMarkerFirst);
-		lastShotGraph.a(lastShotMarkerSecond);
-		lastShotGraph.a(lastShotMarkerThird);
-		lastShotSeries.s(8);
-		lastShotGraph.h().b(false);
+		lastShotGraph.getViewport().setMaxX(sampleRateSetting/100);
+		lastShotGraph.getViewport().setMinY(-128);
+		lastShotGraph.getViewport().setMaxY(127);
+		lastShotGraph.getGridLabelRenderer().setHorizontalLabelsVisible(false);
+		lastShotGraph.getGridLabelRenderer().setVerticalLabelsVisible(false);
+		lastShotGraph.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.NONE);
+		lastShotSeries.setTitle("Waiting");
+		lastShotSeries.setColor(Color.RED);
+		lastShotMarkerFirst = new PointsGraphSeries(new DataPoint[0]);
+		lastShotMarkerFirst.setCustomShape(new CrossMarkRenderer(0));
+		lastShotMarkerSecond = new PointsGraphSeries(new DataPoint[0]);
+		lastShotMarkerSecond.setCustomShape(new CrossMarkRenderer(1));
+		lastShotMarkerThird = new PointsGraphSeries(new DataPoint[0]);
+		lastShotMarkerThird.setCustomShape(new CrossMarkRenderer(2));
+		lastShotGraph.addSeries(lastShotMarkerFirst);
+		lastShotGraph.addSeries(lastShotMarkerSecond);
+		lastShotGraph.addSeries(lastShotMarkerThird);
+		lastShotSeries.setThickness(8);
+		lastShotGraph.getLegendRenderer().setVisible(false);
 		
 		// Without unlock, the averages, spreads, deviations, flipper and graphs stay hidden.
 		if (!unlocked){
@@ -390,11 +393,11 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			if (lastShotSpeed>0){
 				// Each plotted shot advances shotIndex; once it passes graphShotCount the
 				// reference line is extended point by point with it.
-				shotSeries.b(new b3.d_2(++shotIndex,(double) lastShotSpeed*speedFactor), shotIndex>graphShotCount, 999);
+				shotSeries.appendData(new DataPoint(++shotIndex,(double) lastShotSpeed*speedFactor), shotIndex>graphShotCount, 999);
 				if (shotIndex>graphShotCount){
-				referenceSeries.b(new b3.d_2(shotIndex, powerLimitSpeed), shotIndex>graphShotCount, 999);
-				shotGraph.k().m(0.0);
-				shotGraph.k().k(shotIndex);}
+				referenceSeries.appendData(new DataPoint(shotIndex, powerLimitSpeed), shotIndex>graphShotCount, 999);
+				shotGraph.getViewport().setMinX(0.0);
+				shotGraph.getViewport().setMaxX(shotIndex);}
 				refreshGraphs(true);
 			}
 		}
@@ -496,12 +499,12 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 	private int loadShotList(int listNumber){ //load shots
 		double lastPows;
 		int displaySpeed;
-		shotSeries.n(new b3.d_2[0]);
-		referenceSeries.n(new b3.d_2[0]);
+		shotSeries.resetData(new DataPoint[0]);
+		referenceSeries.resetData(new DataPoint[0]);
 		shotIndex = 0;
-		shotGraph.k().o();
-		shotGraph.k().m(0.0);
-		shotGraph.k().k(graphShotCount);
+		shotGraph.getViewport().setXAxisBoundsManual(true);
+		shotGraph.getViewport().setMinX(0.0);
+		shotGraph.getViewport().setMaxX(graphShotCount);
 
 		TableLayout t1 = (TableLayout) findViewById(R.id.tableLayout1);
 		int childs = t1.getChildCount();
@@ -578,10 +581,10 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 					lastPows = Double.parseDouble(format.format(shownPower).replace(",","."));// round power
 
 				    addShotRow(shot, displaySpeed, speed, speedUnits, lastPows, storedPower, powerUnits, gunShot, projectShot, false);
-				    shotSeries.b(new b3.d_2(++shotIndex,(double) displaySpeed), shotIndex>graphShotCount, 999);
-					referenceSeries.b(new b3.d_2(shotIndex, powerLimitSpeed), shotIndex>graphShotCount, 999);
-					shotGraph.k().m(0.0);
-					shotGraph.k().k(shotIndex);
+				    shotSeries.appendData(new DataPoint(++shotIndex,(double) displaySpeed), shotIndex>graphShotCount, 999);
+					referenceSeries.appendData(new DataPoint(shotIndex, powerLimitSpeed), shotIndex>graphShotCount, 999);
+					shotGraph.getViewport().setMinX(0.0);
+					shotGraph.getViewport().setMaxX(shotIndex);
 				    shotCount += 1;
 				    shot += 1;
 	
@@ -614,9 +617,9 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				if (shotIndex<graphShotCount){
 					int pointNum = (int)shotIndex;
 					while(pointNum<=graphShotCount){
-						referenceSeries.b(new b3.d_2(pointNum, powerLimitSpeed), false, 999);
-						shotGraph.k().m(0.0);
-						shotGraph.k().k(pointNum);
+						referenceSeries.appendData(new DataPoint(pointNum, powerLimitSpeed), false, 999);
+						shotGraph.getViewport().setMinX(0.0);
+						shotGraph.getViewport().setMaxX(pointNum);
 						pointNum++;
 					}
 				}
@@ -635,7 +638,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				Integer dp = (int)(lastPows*10);
 				if (dp<10){tempText="0"+dp;postTextView(tempText, 5);} else {if (dp>999){tempText=""+dp;postTextView(tempText, 5);blackText = true;} else {tempText=""+dp;postTextView(tempText, 5);}}
 				
-				tempText=j0_2.a("", (int)displaySpeed);
+				tempText=""+displaySpeed;
 				postTextView(tempText,2);
 				
 				if ((powerWarningEnabled)&&(lastPows>=powerLimit)){
@@ -780,7 +783,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
                     a.audioRecord.startRecording();
 
                     
-                    a.soundSeries.n(new b3.d_2[0]);
+                    a.soundSeries.resetData(new DataPoint[0]);
 
                     a.sampleIndex = 0.0D;
 
@@ -790,7 +793,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 
                     {
 
-                        a.soundSeries.b(new b3.d_2(a.sampleIndex, 0.0D), true, 125);
+                        a.soundSeries.appendData(new DataPoint(a.sampleIndex, 0.0D), true, 125);
 
                         a.sampleIndex += 1.0D;
 
@@ -1062,7 +1065,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 							a.postTextColor(Color.WHITE, R.id.textSpeedDisplay);
 							
 		                    // Show Speed
-							tempText=j0_2.a("", (int)displaySpeed);
+							tempText=""+displaySpeed;
 							a.postTextView(tempText, 2);
 							double durrr = dp/(double)10;
 		    				
@@ -1109,7 +1112,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 									a.recordingActive.set(false); //Turn off recording
 									a.recordThread = null;
 									a.audioRecord.stop();
-									a.soundSeries.n(new b3.d_2[0]);
+									a.soundSeries.resetData(new DataPoint[0]);
 									a.sampleIndex = 0;
 									a.postTextView("", 1);
 									a.postTextView(a.getString(R.string.bsm), 99);
@@ -1123,7 +1126,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		                    	a.recordingActive.set(false); //Turn off recording
 								a.recordThread = null;
 								a.audioRecord.stop();
-								a.soundSeries.n(new b3.d_2[0]);
+								a.soundSeries.resetData(new DataPoint[0]);
 								a.sampleIndex = 0;
 								a.postTextView("", 1);
 								a.postTextView(a.getString(R.string.bsm), 99);
@@ -1248,9 +1251,9 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
             menuKeyField.setAccessible(true);
             menuKeyField.setBoolean(config, false);
         } catch (Exception ex) {}
-        a1_2 actionBar = F();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	actionBar.i();
+        	actionBar.hide();
 		}
         // Preferences and locale must be set before initViews, which reads graphShotCount and
         // powerLimitSpeed and inflates text in the chosen language.
@@ -1357,7 +1360,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			audioRecord = null;
 		}
 		
-		soundSeries.n(new b3.d_2[0]);
+		soundSeries.resetData(new DataPoint[0]);
 		sampleIndex = 0;
 		postTextView("", 1);
 		postTextView(getString(R.string.bsm), 99);
@@ -1384,7 +1387,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 	       			
 	     			audioRecord.stop();
 	       			
-	     			soundSeries.n(new b3.d_2[0]);
+	     			soundSeries.resetData(new DataPoint[0]);
 	       			sampleIndex = 0;
 	        		postTextView("", 1);//clear status
 	    			postTextView(getString(R.string.bsm), 99);
@@ -1399,7 +1402,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
        			
      			audioRecord.stop();
        			
-     			soundSeries.n(new b3.d_2[0]);
+     			soundSeries.resetData(new DataPoint[0]);
        			sampleIndex = 0;
         		postTextView("", 1);//clear status
     			postTextView(getString(R.string.bsm), 99);
@@ -1415,7 +1418,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
        			
      			audioRecord.stop();
        			
-     			soundSeries.n(new b3.d_2[0]);
+     			soundSeries.resetData(new DataPoint[0]);
        			sampleIndex = 0;
         		postTextView("", 1);//clear status
     			postTextView(getString(R.string.bsm), 99);
@@ -1435,7 +1438,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
        			
      			audioRecord.stop();
        			
-     			soundSeries.n(new b3.d_2[0]);
+     			soundSeries.resetData(new DataPoint[0]);
        			sampleIndex = 0;
         		postTextView("", 1);//clear status
     			postTextView(getString(R.string.bsm), 99);
@@ -1450,7 +1453,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
        			recordingActive.set(false); //Turn off recording
        			recordThread = null;
        			audioRecord.stop();
-       			soundSeries.n(new b3.d_2[0]);
+       			soundSeries.resetData(new DataPoint[0]);
        			sampleIndex = 0;
         		postTextView("", 1);//clear status
     			postTextView(getString(R.string.bsm), 99);
@@ -1526,10 +1529,10 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			if (reqID==0){
 				try {
 			    currentListId = nextListId();//set new string number  
-				shotSeries.n(new b3.d_2[0]);
+				shotSeries.resetData(new DataPoint[0]);
 				shotIndex = 0;
-				shotGraph.k().m(0.0);
-				shotGraph.k().k(graphShotCount);
+				shotGraph.getViewport().setMinX(0.0);
+				shotGraph.getViewport().setMaxX(graphShotCount);
 				} catch (Exception e) {
 			    	showAlert(getString(R.string.aberrortitle), "Please email support@app.example with error: \nNext String Number Error: " + e.getMessage());
 			    }
@@ -1618,7 +1621,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			recordingActive.set(false); //Turn off recording
 			recordThread = null;
 			audioRecord.stop();
-			soundSeries.n(new b3.d_2[0]);
+			soundSeries.resetData(new DataPoint[0]);
 			sampleIndex = 0;
 			postTextView("", 1);//clear status
 			postTextView(getString(R.string.bsm), 99);
@@ -1687,6 +1690,6 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
     @Override
   	public final void openOptionsMenu()
   	{
-    	toolbar.P();
+    	toolbar.showOverflowMenu();
 	}
 }

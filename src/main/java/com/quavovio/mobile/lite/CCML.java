@@ -12,8 +12,9 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a1_2;
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.internal.ads.lr;
 
@@ -276,15 +277,15 @@ public class CCML extends AppCompatActivity {
         loadingDialog = ProgressDialog.show(
                 instance, getString(R.string.loadingAd), getString(R.string.loadingAdDetail), true, false
         );
-        a1_2 actionBar = F();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.hide();
         }
 
         // On API 23 and up, a nonzero check result requests the permission instead; consent and
         // ads start only on the else path.
-        if (Build.VERSION.SDK_INT >= 23 && m0_2.d(this) != 0) {
-            m0_2.u(this, new String[] { "android.permission.RECORD_AUDIO" });
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+            ActivityCompat.requestPermissions(this, new String[] { "android.permission.RECORD_AUDIO" }, 1);
         } else {
             RequestParameters paramsBuilder = new RequestParameters();
             RequestParameters params = new RequestParameters(paramsBuilder);

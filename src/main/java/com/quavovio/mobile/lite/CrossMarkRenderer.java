@@ -4,7 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-final class CrossMarkRenderer implements b3.g_2 {
+import com.jjoe64.graphview.series.PointsGraphSeries;
+
+final class CrossMarkRenderer implements PointsGraphSeries.CustomShape {
     public final int mode;
 
     public CrossMarkRenderer(int mode) {
@@ -12,7 +14,7 @@ final class CrossMarkRenderer implements b3.g_2 {
     }
 
     @Override
-    public final void a(Canvas canvas, Paint paint, float x, float y) {
+    public final void draw(Canvas canvas, Paint paint, float x, float y) {
         switch (mode) {
             // Modes 0 and 1 draw a 40-pixel X centred on x,y in white or red. Any other mode draws
             // a 200-pixel vertical yellow line.

@@ -2,6 +2,8 @@ package com.quavovio.mobile.lite;
 
 import android.graphics.Color;
 
+import com.jjoe64.graphview.series.DataPoint;
+
 import java.util.ArrayList;
 
 /**
@@ -25,47 +27,47 @@ final class GraphRefreshRunnable implements Runnable {
 		if(added)
 		{
 			
-			activity.lastShotSeries.p(Color.GREEN);
+			activity.lastShotSeries.setColor(Color.GREEN);
             
-            activity.lastShotSeries.q("ADDED!");
+            activity.lastShotSeries.setTitle("ADDED!");
         }
         else
         {
-            activity.lastShotSeries.p(Color.RED);
-            activity.lastShotSeries.q("IGNORED");
+            activity.lastShotSeries.setColor(Color.RED);
+            activity.lastShotSeries.setTitle("IGNORED");
         }        
-        b3.d_2 current;
+        DataPoint current;
         // All four series are emptied first so points from the previous shot do not remain.
-        activity.lastShotSeries.n(new b3.d_2[0]);
-        activity.lastShotMarkerFirst.n(new b3.d_2[0]);
-        activity.lastShotMarkerSecond.n(new b3.d_2[0]);
-        activity.lastShotMarkerThird.n(new b3.d_2[0]);
+        activity.lastShotSeries.resetData(new DataPoint[0]);
+        activity.lastShotMarkerFirst.resetData(new DataPoint[0]);
+        activity.lastShotMarkerSecond.resetData(new DataPoint[0]);
+        activity.lastShotMarkerThird.resetData(new DataPoint[0]);
         
-        activity.lastShotGraph.k().k(values.size());
-        activity.lastShotGraph.k().m(1.0d);
+        activity.lastShotGraph.getViewport().setMaxX(values.size());
+        activity.lastShotGraph.getViewport().setMinX(1.0d);
         for(int tmpC=0;tmpC<values.size();tmpC++)
         {
            
             // Samples are plotted inverted as 127 minus the sample, so 0 plots at 127 and 127
             // plots at 0.
-            current=new b3.d_2(tmpC,(127-values.get(tmpC)));
-            activity.lastShotSeries.b(current,true,values.size());
+            current=new DataPoint(tmpC,(127-values.get(tmpC)));
+            activity.lastShotSeries.appendData(current,true,values.size());
             
 
             // Each marker gets at most one point, at the index equal to its band value. A band
             // outside 0..size-1 leaves that marker empty.
             if(tmpC==CCMA.getBandLow(activity))
             {
-                activity.lastShotMarkerFirst.b(new b3.d_2(tmpC,0),false,values.size());
+                activity.lastShotMarkerFirst.appendData(new DataPoint(tmpC,0),false,values.size());
                 
             }
             if(tmpC==CCMA.getBandWidth(activity))
             {
-                activity.lastShotMarkerSecond.b(new b3.d_2(tmpC,0),false,values.size());
+                activity.lastShotMarkerSecond.appendData(new DataPoint(tmpC,0),false,values.size());
             }
             if(tmpC==CCMA.getBandHigh(activity))
             {
-                activity.lastShotMarkerThird.b(new b3.d_2(tmpC,0),false,values.size());
+                activity.lastShotMarkerThird.appendData(new DataPoint(tmpC,0),false,values.size());
             }
             
         }

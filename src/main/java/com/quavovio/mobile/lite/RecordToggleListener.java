@@ -4,6 +4,8 @@ import android.media.AudioRecord;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jjoe64.graphview.series.DataPoint;
+
 final class RecordToggleListener implements View.OnClickListener {
     final CCMA activity;
     final TextView buttonView;
@@ -50,7 +52,7 @@ final class RecordToggleListener implements View.OnClickListener {
             activity.recordThread = null;
             activity.audioRecord.stop();
             // The series is cleared and the index reset so the next session starts plotting at 1.
-            activity.soundSeries.n(new b3.d_2[0]);
+            activity.soundSeries.resetData(new DataPoint[0]);
             CCMA.setSampleIndex(activity, 0);
             buttonView.setText(activity.getString(R.string.icon_microphone));
             statusView.setText("");

@@ -2,6 +2,8 @@ package com.quavovio.mobile.lite;
 
 import android.content.DialogInterface;
 
+import com.jjoe64.graphview.series.DataPoint;
+
 final class RecordingDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     final CCMA activity;
@@ -29,7 +31,7 @@ final class RecordingDialogClickListener implements DialogInterface.OnClickListe
                         // stop() can throw IllegalStateException. It is caught below, so the exit
                         // still happens.
                         activity.audioRecord.stop();
-                        activity.soundSeries.n(new b3.d_2[0]);
+                        activity.soundSeries.resetData(new DataPoint[0]);
                         CCMA.setSampleIndex(activity, 0);
                         CCMA.postTextView(activity, "", 1);
                         CCMA.postTextView(activity, activity.getString(R.string.bsm), 99);

@@ -1,5 +1,7 @@
 package com.quavovio.mobile.lite;
 
+import com.jjoe64.graphview.series.DataPoint;
+
 final class SamplePostTask implements Runnable {
     final CCMA activity;
     final int position;
@@ -14,7 +16,7 @@ final class SamplePostTask implements Runnable {
             double y = 127 - position;
             // The index rises before use, so the first sample after a reset is at 1.
             CCMA.setSampleIndex(activity, CCMA.getSampleIndex(activity) + 1);
-            activity.soundSeries.b(new b3.d_2(CCMA.getSampleIndex(activity), y), true, 125);
+            activity.soundSeries.appendData(new DataPoint(CCMA.getSampleIndex(activity), y), true, 125);
         }
     }
 

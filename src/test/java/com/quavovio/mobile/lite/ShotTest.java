@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.jjoe64.graphview.series.DataPoint;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Semaphore;
@@ -91,7 +93,7 @@ public class ShotTest extends AppTest {
         assertEquals("Monitoring at 44100 Hz", text(main, R.id.textStatus));
         assertEquals("STOP", icon.getText().toString());
         // Before any sample: a flat line over the graph's 0..125.
-        List<b3.d_2> points = main.soundSeries.points();
+        List<DataPoint> points = main.soundSeries.points();
         assertEquals(125, points.size());
         for (int i = 0; i < 125; i++) {
             assertEquals(i + 1, points.get(i).x, 0);
@@ -241,7 +243,7 @@ public class ShotTest extends AppTest {
         return Arrays.asList(all);
     }
 
-    static List<Double> xy(List<b3.d_2> points) {
+    static List<Double> xy(List<DataPoint> points) {
         Double[] all = new Double[2 * points.size()];
         for (int i = 0; i < points.size(); i++) {
             all[2 * i] = points.get(i).x;

@@ -4,15 +4,14 @@ package androidx.appcompat.app;
 
 import android.view.View;
 
-public class a1_2 {
+public class ActionBar {
     private final View toolbar;
 
-    a1_2(View toolbar) {
+    ActionBar(View toolbar) {
         this.toolbar = toolbar;
     }
 
-    // Hides the action bar.
-    public void i() {
+    public void hide() {
         toolbar.setVisibility(View.GONE);
     }
 }

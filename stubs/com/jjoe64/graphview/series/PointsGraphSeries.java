@@ -1,18 +1,18 @@
 // Stand-in for GraphView's points series (com.jjoe64 GraphView library), written for this project: only
 // the members the app calls. It shares the line series' data and draws each point with its shape.
-package b3;
+package com.jjoe64.graphview.series;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class i_2 extends f_2 {
-    private g_2 shape;
+public class PointsGraphSeries extends LineGraphSeries {
+    private CustomShape shape;
 
-    public i_2(d_2[] data) {
+    public PointsGraphSeries(DataPoint[] data) {
         super(data);
     }
 
-    public void r(g_2 shape) {
+    public void setCustomShape(CustomShape shape) {
         this.shape = shape;
         changed();
     }
@@ -21,7 +21,12 @@ public class i_2 extends f_2 {
     public void draw(Canvas canvas, Paint paint, float[] xy) {
         paint.setColor(colour);
         for (int i = 0; i < xy.length; i += 2) {
-            shape.a(canvas, paint, xy[i], xy[i + 1]);
+            shape.draw(canvas, paint, xy[i], xy[i + 1]);
         }
+    }
+
+    public interface CustomShape {
+        // Draws one point at screen position x, y.
+        void draw(Canvas canvas, Paint paint, float x, float y);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for GraphView's line series (com.jjoe64 GraphView library), written for this project: only
 // the members the app calls, plus plain fields a graph and tests read. Also the base of the points series.
-package b3;
+package com.jjoe64.graphview.series;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,41 +10,41 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class f_2 {
-    private final ArrayList<d_2> points = new ArrayList<>();
+public class LineGraphSeries {
+    private final ArrayList<DataPoint> points = new ArrayList<>();
     public String title;
     public int colour = 0xFF0077CC, thickness = 5;
     public boolean dots, scrollToEnd;
     // The graph showing this series, redrawn on every change.
     public View graph;
 
-    public f_2(d_2[] data) {
+    public LineGraphSeries(DataPoint[] data) {
         points.addAll(Arrays.asList(data));
     }
 
-    public void p(int colour) {
+    public void setColor(int colour) {
         this.colour = colour;
         changed();
     }
 
-    public void q(String title) {
+    public void setTitle(String title) {
         this.title = title;
         changed();
     }
 
-    public void s(int thickness) {
+    public void setThickness(int thickness) {
         this.thickness = thickness;
         changed();
     }
 
     // Also draws each data point as a dot.
-    public void r() {
-        dots = true;
+    public void setDrawDataPoints(boolean dots) {
+        this.dots = dots;
         changed();
     }
 
     // Replaces all points.
-    public void n(d_2[] data) {
+    public void resetData(DataPoint[] data) {
         synchronized (points) {
             points.clear();
             points.addAll(Arrays.asList(data));
@@ -53,7 +53,7 @@ public class f_2 {
     }
 
     // Appends a point, dropping the oldest beyond max; scrollToEnd keeps the last point in view.
-    public void b(d_2 point, boolean scrollToEnd, int max) {
+    public void appendData(DataPoint point, boolean scrollToEnd, int max) {
         synchronized (points) {
             points.add(point);
             while (points.size() > max) {
@@ -65,7 +65,7 @@ public class f_2 {
     }
 
     // A copy of the points, oldest first.
-    public List<d_2> points() {
+    public List<DataPoint> points() {
         synchronized (points) {
             return new ArrayList<>(points);
         }

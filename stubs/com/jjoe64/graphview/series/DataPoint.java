@@ -1,11 +1,11 @@
 // Stand-in for GraphView's data point (com.jjoe64 GraphView library), written for this project: only the
 // members the app calls.
-package b3;
+package com.jjoe64.graphview.series;
 
-public class d_2 {
+public class DataPoint {
     public final double x, y;
 
-    public d_2(double x, double y) {
+    public DataPoint(double x, double y) {
         this.x = x;
         this.y = y;
     }
