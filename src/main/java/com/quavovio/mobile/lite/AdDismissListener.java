@@ -1,14 +1,16 @@
 package com.quavovio.mobile.lite;
 
-final class AdDismissListener extends l1.r_2 {
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+final class AdDismissListener extends FullScreenContentCallback {
       final CCML activity;   
       AdDismissListener(CCML target)
       {
-    	  super(2);
+    	  super();
     	  this.activity=target;
       }
 		@Override
-		public final void e() {
+		public final void onAdDismissedFullScreenContent() {
 			// Called when fullscreen content is dismissed.
 				if(!CCML.getUnlockGranted(activity))
 				{
@@ -18,7 +20,7 @@ final class AdDismissListener extends l1.r_2 {
 				}
 		}
 		@Override
-		public final void s() {
+		public final void onAdShowedFullScreenContent() {
 			
 		}
 		

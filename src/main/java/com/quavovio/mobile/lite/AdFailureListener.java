@@ -2,11 +2,13 @@ package com.quavovio.mobile.lite;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * The error path ends the same way as a consent failure: no ad, failure text, and the main screen
  * without unlock.
  */
-final class AdFailureListener implements y2.i_2, y2.h_2, k1.a_2 {
+final class AdFailureListener implements y2.i_2, y2.h_2, OnInitializationCompleteListener {
 		final Object owner;
 		public AdFailureListener(Object company)
 		{

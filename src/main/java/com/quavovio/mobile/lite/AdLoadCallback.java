@@ -2,17 +2,20 @@ package com.quavovio.mobile.lite;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.lr;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 /**
  * Clears the waiting flag on both load failure and success, so the wait always ends.
  */
-final class AdLoadCallback extends n1.a_2 {
+final class AdLoadCallback extends RewardedInterstitialAdLoadCallback {
       final CCML activity;
       
-      final l1.r_2 listener;
+      final FullScreenContentCallback listener;
       
-      AdLoadCallback(CCML target, l1.r_2 onAdDismissedFullScreenContentListener)
+      AdLoadCallback(CCML target, FullScreenContentCallback onAdDismissedFullScreenContentListener)
       {
     	  super();
     	  this.activity=target;
@@ -20,19 +23,19 @@ final class AdLoadCallback extends n1.a_2 {
     	  this.listener = onAdDismissedFullScreenContentListener;
       }
 		@Override
-		public final void f(l1.j_2 arg0) {
-			Log.d("Ads", arg0.toString());
+		public final void onAdFailedToLoad(LoadAdError error) {
+			Log.d("Ads", error.toString());
 					CCML.setInterstitialAd(activity, null);
 				
 					CCML.setWaitingForAd(activity, false);
 			
 		}
         @Override
-		public final void i(Object adloadobject) {
-			CCML.setInterstitialAd(activity, (lr) adloadobject);
+		public final void onAdLoaded(RewardedInterstitialAd ad) {
+			CCML.setInterstitialAd(activity, ad);
 			// The dismiss listener is attached right after the ad is stored and before waiting is
 			// cleared.
-			CCML.getInterstitialAd(activity).c(listener);
+			CCML.getInterstitialAd(activity).setFullScreenContentCallback(listener);
 	    	
 		    	
 				CCML.setWaitingForAd(activity, false);

@@ -16,15 +16,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.ads.lr;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import java.util.Arrays;
 import java.util.List;
 
-import adconfig.LoadRequest;
-import adconfig.LoadRequestBuilder;
-import adconfig.RequestConfig;
-import adconfig.RequestConfigBuilder;
 import consent.ConsentInfo;
 import consent.ConsentPlatform;
 import consentrequest.RequestError;
@@ -46,7 +45,7 @@ public class CCML extends AppCompatActivity {
     private static volatile CCML instance;
     public static final int INITIAL_STATE = 0b0;
     private ProgressDialog loadingDialog;
-    private lr interstitialAd;
+    private RewardedInterstitialAd interstitialAd;
     private Boolean waitingForAd = true;
     private Boolean unlockGranted = false;
     private Bundle extras = new Bundle();
@@ -75,7 +74,7 @@ public class CCML extends AppCompatActivity {
     public static void showInterstitial(CCML liteView) {
         liteView
             .interstitialAd
-            .d(instance, new ConsentCallback(2, liteView));
+            .show(instance, new ConsentCallback(2, liteView));
     }
 
     public static void checkConsent(CCML liteView) {
@@ -125,7 +124,7 @@ public class CCML extends AppCompatActivity {
         return lite.unlockGranted;
     }
 
-    static lr getInterstitialAd(CCML lite) {
+    static RewardedInterstitialAd getInterstitialAd(CCML lite) {
         return lite.interstitialAd;
     }
 
@@ -137,7 +136,7 @@ public class CCML extends AppCompatActivity {
         lite.title = title;
     }
 
-    static void setInterstitialAd(CCML lite, lr interstitialAd) {
+    static void setInterstitialAd(CCML lite, RewardedInterstitialAd interstitialAd) {
         lite.interstitialAd = interstitialAd;
     }
 
@@ -165,28 +164,28 @@ public class CCML extends AppCompatActivity {
         InitializationListener initializationListener = new InitializationListener();
 
         // Initialize the Google Mobile Ads SDK.
-        com.google.android.gms.ads.internal.client.g0_2.d().i(this, initializationListener);
+        MobileAds.initialize(this, initializationListener);
 
         if (testMode) {
             // Register the test device when test mode is on.
             List<String> testDeviceIds = Arrays.asList("YOUR_TEST_DEVICE_ID");
-            RequestConfigBuilder builder = new RequestConfigBuilder();
+            RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
             builder.setTestDeviceIds(testDeviceIds);
-            RequestConfig configuration = builder.build();
+            RequestConfiguration configuration = builder.build();
 
-            com.google.android.gms.ads.internal.client.g0_2.d().m(configuration);
+            MobileAds.setRequestConfiguration(configuration);
         }
 
         // Create an ad request
-        LoadRequestBuilder adRequestBuilder = new LoadRequestBuilder();
-        LoadRequest adRequest = adRequestBuilder.build();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
         Log.w("ADS 225", String.format("%s", adRequest)); // $NON-NLS-1$
 
         // Create the listener
         AdDismissListener interstitialAdLoadCallback = new AdDismissListener(this);
 
         // Start loading the interstitial ad.
-        lr.b(
+        RewardedInterstitialAd.load(
                 this,
                 getString(R.string.admob_app_id),
                 adRequest,

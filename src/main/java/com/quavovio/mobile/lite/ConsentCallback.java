@@ -1,9 +1,10 @@
 package com.quavovio.mobile.lite;
 
-import com.google.android.gms.internal.ads.w00;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 // Consent and ad initialization callbacks for CCML and the settings screen
-public final class ConsentCallback implements y2.e_2, y2.d_2, l1.k_2 {
+public final class ConsentCallback implements y2.e_2, y2.d_2, OnUserEarnedRewardListener {
 		/**
 		 * 0 means owner is a CCML. Any other value, such as 3 from the settings screen, requires
 		 * owner to be a PreferenceClickListener.
@@ -43,7 +44,7 @@ public final class ConsentCallback implements y2.e_2, y2.d_2, l1.k_2 {
 				
 			}
 			@Override
-			public final void g(w00 arg0) {
+			public final void onUserEarnedReward(RewardItem reward) {
 				CCML.launchUnlocked((CCML)owner);
 				
 			         }

@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.lr;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,7 +85,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void theRewardOfAShownAdUnlocks() {
-        lr.offerForTest(true);
+        RewardedInterstitialAd.offerForTest(true);
         CCML start = startLauncher();
         assertEquals(start.getString(R.string.unlock_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(start).getNextStartedActivity());
@@ -97,18 +97,18 @@ public class StartTest extends AppTest {
 
     @Test
     public void noCancelOrAnAdLeftBeforeItsRewardStartLocked() {
-        lr.offerForTest(true);
+        RewardedInterstitialAd.offerForTest(true);
         CCML start = startLauncher();
         press(AlertDialog.BUTTON_NEGATIVE);
         mainStarted(start, false, R.string.adModalCancelled, R.string.startLiteMode);
 
-        lr.offerForTest(true);
+        RewardedInterstitialAd.offerForTest(true);
         start = startLauncher();
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle();
         mainStarted(start, false, R.string.adModalCancelled, R.string.startLiteMode);
 
-        lr.offerForTest(false);
+        RewardedInterstitialAd.offerForTest(false);
         start = startLauncher();
         press(AlertDialog.BUTTON_POSITIVE);
         mainStarted(start, false, R.string.adDismissed, R.string.startLiteMode);

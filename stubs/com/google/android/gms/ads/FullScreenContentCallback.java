@@ -1,15 +1,11 @@
 // Stand-in for the Mobile Ads full-screen content callback (Play services ads), written for this project: only the members the app calls.
-package l1;
+package com.google.android.gms.ads;
 
-public abstract class r_2 {
-
-    /** The stand-in has no use for kind. */
-    public r_2(int kind) {
-    }
+public abstract class FullScreenContentCallback {
 
     /** The full-screen ad was dismissed. */
-    public abstract void e();
+    public abstract void onAdDismissedFullScreenContent();
 
     /** Never called by the stand-in. */
-    public abstract void s();
+    public abstract void onAdShowedFullScreenContent();
 }

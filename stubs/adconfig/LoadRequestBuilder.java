@@ -1,9 +1,0 @@
-// Stand-in for the Mobile Ads ad request builder (Play services ads), written for this project: only the members the app calls.
-package adconfig;
-
-public final class LoadRequestBuilder {
-
-    public LoadRequest build() {
-        return new LoadRequest();
-    }
-}
