@@ -3,12 +3,15 @@ package com.quavovio.mobile.lite;
 import android.util.Log;
 
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * The error path ends the same way as a consent failure: no ad, failure text, and the main screen
  * without unlock.
  */
-final class AdFailureListener implements y2.i_2, y2.h_2, OnInitializationCompleteListener {
+final class AdFailureListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener, UserMessagingPlatform.OnConsentFormLoadFailureListener, OnInitializationCompleteListener {
 		final Object owner;
 		public AdFailureListener(Object company)
 		{
@@ -16,8 +19,8 @@ final class AdFailureListener implements y2.i_2, y2.h_2, OnInitializationComplet
 		}
        
         @Override
-        public final void a(y2.g_2 consenterr) {
-        	Log.w("GDPR 126", String.format("%s: %s",consenterr.a(),consenterr.b()));
+        public final void onConsentFormLoadFailure(FormError error) {
+        	Log.w("GDPR 126", String.format("%s: %s",error.getErrorCode(),error.getMessage()));
 
 	        CCML.setWaitingForAd(((CCML) owner), false);
 	        CCML.setInterstitialAd(((CCML) owner), null);
@@ -28,9 +31,9 @@ final class AdFailureListener implements y2.i_2, y2.h_2, OnInitializationComplet
 
         }
 		@Override
-		public final void b(t2.s_2 arg0) {
+		public final void onConsentFormLoadSuccess(ConsentForm form) {
          // Passes itself as owner so the mode 0 ConsentLoadListener can reach the CCML.
-         arg0.a(CCML.getInstance(),new ConsentLoadListener(0,this));
+         form.show(CCML.getInstance(),new ConsentLoadListener(0,this));
 			
 		}
 		 

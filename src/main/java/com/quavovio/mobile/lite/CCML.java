@@ -20,14 +20,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.Arrays;
 import java.util.List;
 
-import consent.ConsentInfo;
-import consent.ConsentPlatform;
-import consentrequest.RequestError;
-import consentrequest.RequestParameters;
 import listeners.CancelListener;
 import listeners.DialogButtonListener;
 import listeners.InitializationListener;
@@ -38,7 +38,7 @@ import listeners.InitializationListener;
  */
 public class CCML extends AppCompatActivity {
 
-    private ConsentInfo consentInformation;
+    private ConsentInformation consentInformation;
     /**
      * Set in onCreate; the static accessor returns the most recently created instance.
      */
@@ -85,7 +85,7 @@ public class CCML extends AppCompatActivity {
             AdFailureListener onConsentGatheringSuccessListener = new AdFailureListener(
                     liteView);
             AdFailureListener onConsentGatheringFailureListener = new AdFailureListener(liteView);
-            ConsentPlatform.get(liteView).getFormLoader().loadForm(onConsentGatheringSuccessListener, onConsentGatheringFailureListener);
+            UserMessagingPlatform.loadConsentForm(liteView, onConsentGatheringSuccessListener, onConsentGatheringFailureListener);
         } else {
             liteView.loadAds();
             liteView.showAdOrFallback();
@@ -96,7 +96,7 @@ public class CCML extends AppCompatActivity {
         liteView.launchResultActivity(false);
     }
 
-    public static void onAdLoadFailed(CCML liteView, RequestError adError) {
+    public static void onAdLoadFailed(CCML liteView, FormError adError) {
         Log.w(
                 "GDPR 169", String.format(
                         "%s: %s", // $NON-NLS-1$
@@ -220,7 +220,7 @@ public class CCML extends AppCompatActivity {
 
             if (interstitialAd != null) {
                 // An ad is loaded but consent does not allow showing it, so launch without unlock.
-                if (consentInformation.canShowAds()) {
+                if (consentInformation.canRequestAds()) {
                     AlertDialog alertDialog = new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_secure)
                         .setTitle(R.string.unlock_title)
@@ -286,10 +286,10 @@ public class CCML extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.RECORD_AUDIO" }, 1);
         } else {
-            RequestParameters paramsBuilder = new RequestParameters();
-            RequestParameters params = new RequestParameters(paramsBuilder);
-            consentInformation = ConsentPlatform.get(this).getConsentInfo();
-            consentInformation.requestUpdate(
+            ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+            ConsentRequestParameters params = paramsBuilder.build();
+            consentInformation = UserMessagingPlatform.getConsentInformation(this);
+            consentInformation.requestConsentInfoUpdate(
                 this, params, new ConsentCallback(0, this), new ConsentCallback(1, this)
             );
         }

@@ -2,9 +2,12 @@ package com.quavovio.mobile.lite;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 // Consent and ad initialization callbacks for CCML and the settings screen
-public final class ConsentCallback implements y2.e_2, y2.d_2, OnUserEarnedRewardListener {
+public final class ConsentCallback implements ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener, OnUserEarnedRewardListener {
 		/**
 		 * 0 means owner is a CCML. Any other value, such as 3 from the settings screen, requires
 		 * owner to be a PreferenceClickListener.
@@ -18,7 +21,7 @@ public final class ConsentCallback implements y2.e_2, y2.d_2, OnUserEarnedReward
 	    	
 
             @Override
-            public final void b() {//mode dependent
+            public final void onConsentInfoUpdateSuccess() {//mode dependent
                 switch (mode)
                 {
                default:
@@ -27,7 +30,7 @@ public final class ConsentCallback implements y2.e_2, y2.d_2, OnUserEarnedReward
                     // mode.
                     ConsentLoadListener action=   new ConsentLoadListener(1,prefstarget);               
                     CCSP prefs = ((PreferenceClickListener) owner).prefs;
-                    t2.f0_2.b(prefs).d().e(prefs,action);
+                    UserMessagingPlatform.showPrivacyOptionsForm(prefs,action);
                 	break;
                 	
                 case 0:
@@ -36,11 +39,12 @@ public final class ConsentCallback implements y2.e_2, y2.d_2, OnUserEarnedReward
                 }
             }
 			/**
-			 * Both a() and g() cast owner to CCML, so only a mode 0 owner may receive these calls.
+			 * Both onConsentInfoUpdateFailure and onUserEarnedReward cast owner to CCML, so only a
+			 * mode 0 owner may receive these calls.
 			 */
 			@Override
-			public final void a(y2.g_2 arg0) {//failure
-				CCML.onAdLoadFailed((CCML) owner, arg0);
+			public final void onConsentInfoUpdateFailure(FormError error) {//failure
+				CCML.onAdLoadFailed((CCML) owner, error);
 				
 			}
 			@Override

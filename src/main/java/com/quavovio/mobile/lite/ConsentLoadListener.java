@@ -2,11 +2,14 @@ package com.quavovio.mobile.lite;
 
 import android.util.Log;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
 /**
  * Handles a consent request result. Only mode 0 acts, and then owner must be an AdFailureListener
  * whose owner is a CCML.
  */
-final class ConsentLoadListener implements y2.c_2 {
+final class ConsentLoadListener implements ConsentForm.OnConsentFormDismissedListener {
 		public final int mode;
 		final Object owner;
 		public ConsentLoadListener(int caller, Object owner)
@@ -16,16 +19,16 @@ final class ConsentLoadListener implements y2.c_2 {
 		}
        
         @Override
-        public final void a(y2.g_2 loadanderror) {
+        public final void onConsentFormDismissed(FormError error) {
             switch (mode)
             {
             case 0:
             	// A null argument means the request succeeded.
-            	if (loadanderror != null) {
+            	if (error != null) {
                     // Consent gathering failed.
             		Log.w("GDPR 111", String.format("%s: %s",
-                            loadanderror.a(),
-                            loadanderror.b()));
+                            error.getErrorCode(),
+                            error.getMessage()));
                     // On error the start continues without an ad: waiting is cleared, the ad is
                     // dropped, failure text is set, and the main screen is launched.
                     AdFailureListener fail = (AdFailureListener)owner;

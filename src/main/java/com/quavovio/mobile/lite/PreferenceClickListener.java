@@ -3,6 +3,9 @@ package com.quavovio.mobile.lite;
 import android.app.AlertDialog;
 import android.preference.Preference;
 
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
+
 /**
  * Click handler for settings entries; mode chooses the action.
  */
@@ -33,18 +36,17 @@ final class PreferenceClickListener implements Preference.OnPreferenceClickListe
 			CCSP.postHandlerAction(prefs);	        
 	        return true;
         case 0:
-        	y2.f_2 builder = new y2.f_2();
-        	y2.f_2 params = new y2.f_2(builder);
+        	ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+        	ConsentRequestParameters params = builder.build();
           
           // Results go to ConsentCallback mode 3, which forwards them to a ConsentLoadListener for
           // this listener's prefs.
-          t2.f0_2.b(prefs)
-              .c()
-              .e(prefs,params,
+          UserMessagingPlatform.getConsentInformation(prefs)
+              .requestConsentInfoUpdate(prefs,params,
                   
               
               new ConsentCallback(3,this),
-          	    new k1.f_2());
+          	    formError -> { });
             return true;
             
 		default: //confirm new database
