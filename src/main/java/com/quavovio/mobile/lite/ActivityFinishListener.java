@@ -10,7 +10,7 @@ final class ActivityFinishListener implements Preference.OnPreferenceChangeListe
 			prefs=parent;
 		}
 		@Override
-		public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+		public final boolean onPreferenceChange(Preference preference, Object newValue) {
 			// Keeps the current list as pending and flags a reload before closing the settings
 			// screen.
 			CCMA.pendingListId = CCMA.currentListId;

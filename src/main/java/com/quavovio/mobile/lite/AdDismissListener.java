@@ -14,8 +14,8 @@ final class AdDismissListener extends FullScreenContentCallback {
 			// Called when fullscreen content is dismissed.
 				if(!CCML.getUnlockGranted(activity))
 				{
-	            CCML.setTitle2(activity, activity.getString(R.string.adDismissed));
-		        CCML.setMessage2(activity, activity.getString(R.string.startLiteMode));
+	            CCML.setResultTitle(activity, activity.getString(R.string.adDismissed));
+		        CCML.setResultMessage(activity, activity.getString(R.string.startLiteMode));
 		        CCML.launchMain(activity, false);  
 				}
 		}

@@ -13,9 +13,9 @@ import com.google.android.ump.UserMessagingPlatform;
  */
 final class AdFailureListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener, UserMessagingPlatform.OnConsentFormLoadFailureListener, OnInitializationCompleteListener {
 		final Object owner;
-		public AdFailureListener(Object company)
+		public AdFailureListener(Object owner)
 		{
-			this.owner=company;
+			this.owner=owner;
 		}
        
         @Override
@@ -24,8 +24,8 @@ final class AdFailureListener implements UserMessagingPlatform.OnConsentFormLoad
 
 	        CCML.setWaitingForAd(((CCML) owner), false);
 	        CCML.setInterstitialAd(((CCML) owner), null);
-	        CCML.setTitle2(((CCML)owner),((CCML)owner).getString(R.string.adFailed));
-	        CCML.setMessage2(((CCML)owner),((CCML)owner).getString(R.string.startLiteModeNoAd));
+	        CCML.setResultTitle(((CCML)owner),((CCML)owner).getString(R.string.adFailed));
+	        CCML.setResultMessage(((CCML)owner),((CCML)owner).getString(R.string.startLiteModeNoAd));
 	        CCML.launchMain(((CCML) owner), false);  	                            	
                             
 

@@ -37,20 +37,20 @@ final class BackgroundTask implements Runnable {
                 break;
             case 2:// show distance dialog
                 CCSP activity = (CCSP) payload;
-                LayoutInflater li = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layout = li.inflate(R.layout.distance, (ViewGroup) activity.findViewById(R.id.layout_root));
+                LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View layout = inflater.inflate(R.layout.distance, (ViewGroup) activity.findViewById(R.id.layout_root));
                 new AlertDialog.Builder(activity).setView(layout).setTitle(R.string.distanceMeasureTitle).setCancelable(true).setNeutralButton(android.R.string.ok, new ConfirmDialogListener(activity, 1)).show();
                 break;
             default:// update the database, then dismiss the progress dialog
-                ConfirmDialogListener listener1 = (ConfirmDialogListener) payload;
+                ConfirmDialogListener confirmListener = (ConfirmDialogListener) payload;
                 // The progress dialog stays up until the update returns. The flag is set before
                 // finishing, so it is already in place when the screen closes.
-                CCSP.updateDatabase(listener1.activity);
-                CCSP activity1 = listener1.activity;
-                CCSP.getProgressDialog(activity1).dismiss();
+                CCSP.updateDatabase(confirmListener.activity);
+                CCSP settingsActivity = confirmListener.activity;
+                CCSP.getProgressDialog(settingsActivity).dismiss();
                 CCMA.databaseUpdated = true;
                 CCMA.databaseCreated = false;
-                activity1.finish();
+                settingsActivity.finish();
                 break;
         }
     }

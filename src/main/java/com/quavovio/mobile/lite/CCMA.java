@@ -81,13 +81,13 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 	, swipeThreshold, minSpeed, maxSpeed, lastShotSpeed;
 	double devAngle, bcValue, pelletWeight,sightOffsetLow,sightOffsetHigh,distance,devDistance, targetDelay,
 	powerFactor, speedFactor, avgSpeed, speedSum, speedSquareSum, minPower, maxPower, avgPower
-	, powerSum, powerSquareSum,upperPlotBound,lowerPlotBound;
+	, powerSum, powerSquareSum,upperShotBound,lowerShotBound;
 	String projectName, gunName;
 	ProgressBar progressBar;
 	
 	static SQLiteDatabase database; 
 	
-	private int bandLow, bandWidth, bandHigh;
+	private int shotMarkIndex, hitMarkIndex, delayMarkIndex;
 
 	private double sampleIndex, shotIndex;
 	private ArrayList<Integer> plotPoints;
@@ -174,9 +174,9 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 	 * Runs the HTTP request synchronously, so Android rejects it on the main thread. The response
 	 * body is read to the end and discarded, and any failure is rethrown unchecked.
 	 */
-	public static void postToServer(String nameValuePairs){	//Do NOT run on UI thread
+	public static void postToServer(String query){	//Do NOT run on UI thread
 		try{
-			StringEntity params = new StringEntity(nameValuePairs);
+			StringEntity params = new StringEntity(query);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost();
 			httppost.setURI(new URI(System.getProperty("talkUrl", "http://www.upload.example/talk.php")));
@@ -222,19 +222,19 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 	
 	private void initViews(){
 		setContentView(R.layout.main);
-        DisplayMetrics dMet = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(dMet);
+        DisplayMetrics metrics = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Screens narrower than 0.55 of their height (e.g. 1080x2160 is 0.5) get both guideline
 		// values reduced by 0.02.
-		if(((float) dMet.widthPixels/(float) dMet.heightPixels)<.55){
-		Guideline left = (Guideline) findViewById(R.id.powerGuidelineHB);
-		ConstraintLayout.LayoutParams leftParams = (ConstraintLayout.LayoutParams) left.getLayoutParams();
-		leftParams.guidePercent = leftParams.guidePercent - 0.02f; 
-		left.setLayoutParams(leftParams);
-		left = (Guideline) findViewById(R.id.speedGuidelineHB);
-		leftParams = (ConstraintLayout.LayoutParams) left.getLayoutParams();
-		leftParams.guidePercent = leftParams.guidePercent - 0.02f; 
-		left.setLayoutParams(leftParams);
+		if(((float) metrics.widthPixels/(float) metrics.heightPixels)<.55){
+		Guideline guideline = (Guideline) findViewById(R.id.powerGuidelineHB);
+		ConstraintLayout.LayoutParams guidelineParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
+		guidelineParams.guidePercent = guidelineParams.guidePercent - 0.02f; 
+		guideline.setLayoutParams(guidelineParams);
+		guideline = (Guideline) findViewById(R.id.speedGuidelineHB);
+		guidelineParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
+		guidelineParams.guidePercent = guidelineParams.guidePercent - 0.02f; 
+		guideline.setLayoutParams(guidelineParams);
 		}
 		LinearLayout mainScreen = (LinearLayout) findViewById(R.id.layout_main);
 		mainScreen.setOnTouchListener(this);
@@ -337,21 +337,21 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		}
 	}
 
-	private AudioRecord createRecorder(int sr) {
-		// Rates are tried from highest to lowest but never above sr, with VOICE_RECOGNITION before
+	private AudioRecord createRecorder(int maxRate) {
+		// Rates are tried from highest to lowest but never above maxRate, with VOICE_RECOGNITION before
 		// MIC for each rate. The first recorder that initializes wins, and failed ones are
-		// released. Returns null when nothing works, including when sr is below 8000.
+		// released. Returns null when nothing works, including when maxRate is below 8000.
 		int[] sampleRates = new int[]{44100, 22050, 16000, 11025, 8000};
 		int[] audioSources  = new int[]{MediaRecorder.AudioSource.VOICE_RECOGNITION, MediaRecorder.AudioSource.MIC};
 		for (int rate : sampleRates) {
 			for (int source : audioSources) {
-				if(rate<=sr){
+				if(rate<=maxRate){
 					try {
-						int bufferSize1 = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-						if (bufferSize1 != AudioRecord.ERROR_BAD_VALUE && bufferSize1 != AudioRecord.ERROR_INVALID_OPERATION && bufferSize1 != AudioRecord.ERROR) {
-							AudioRecord recorder = new AudioRecord(source, rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize1);
+						int minBufferSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+						if (minBufferSize != AudioRecord.ERROR_BAD_VALUE && minBufferSize != AudioRecord.ERROR_INVALID_OPERATION && minBufferSize != AudioRecord.ERROR) {
+							AudioRecord recorder = new AudioRecord(source, rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
 							if(recorder.getState()==AudioRecord.STATE_INITIALIZED){
-								bufferSize=bufferSize1;
+								bufferSize=minBufferSize;
 								// bufferSize is in bytes, so bufferSize/2 is samples per read and
 								// this is reads per second. Example: 44100 Hz with 3584 bytes
 								// gives 44100/1792 = 24.
@@ -492,12 +492,12 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
         // an entry of 2 gives offset 8 and bounds 106..144.
         int offset = 4*Integer.parseInt(sensitivityThresholds[sensitivity/10]);
         
-        upperPlotBound = 136+offset;
-        lowerPlotBound = 114-offset;
+        upperShotBound = 136+offset;
+        lowerShotBound = 114-offset;
 	}
 	
 	private int loadShotList(int listNumber){ //load shots
-		double lastPows;
+		double roundedPower;
 		int displaySpeed;
 		shotSeries.resetData(new DataPoint[0]);
 		referenceSeries.resetData(new DataPoint[0]);
@@ -506,12 +506,12 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		shotGraph.getViewport().setMinX(0.0);
 		shotGraph.getViewport().setMaxX(graphShotCount);
 
-		TableLayout t1 = (TableLayout) findViewById(R.id.tableLayout1);
-		int childs = t1.getChildCount();
+		TableLayout table = (TableLayout) findViewById(R.id.tableLayout1);
+		int rowCount = table.getChildCount();
 		// Child 0 is kept, and child 1 is removed once per original child, so only the first row
 		// survives.
-		for(int i=1;i<=childs;i++){
-				t1.removeView((TableRow)(t1.getChildAt(1)));
+		for(int i=1;i<=rowCount;i++){
+				table.removeView((TableRow)(table.getChildAt(1)));
 		}
 		shotCount = 0;
 		minSpeed = 0;
@@ -578,9 +578,9 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 					String projectShot = c.getString(c.getColumnIndex("Pellet"));
 					
 					DecimalFormat format = new DecimalFormat("0.0");
-					lastPows = Double.parseDouble(format.format(shownPower).replace(",","."));// round power
+					roundedPower = Double.parseDouble(format.format(shownPower).replace(",","."));// round power
 
-				    addShotRow(shot, displaySpeed, speed, speedUnits, lastPows, storedPower, powerUnits, gunShot, projectShot, false);
+				    addShotRow(shot, displaySpeed, speed, speedUnits, roundedPower, storedPower, powerUnits, gunShot, projectShot, false);
 				    shotSeries.appendData(new DataPoint(++shotIndex,(double) displaySpeed), shotIndex>graphShotCount, 999);
 					referenceSeries.appendData(new DataPoint(shotIndex, powerLimitSpeed), shotIndex>graphShotCount, 999);
 					shotGraph.getViewport().setMinX(0.0);
@@ -589,10 +589,10 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				    shot += 1;
 	
 					speedSum += displaySpeed;
-					powerSum += lastPows;
+					powerSum += roundedPower;
 					
 					speedSquareSum += displaySpeed*displaySpeed;
-					powerSquareSum += lastPows*lastPows;
+					powerSquareSum += roundedPower*roundedPower;
 					avgSpeed = speedSum / shotCount;
 				    avgPower = powerSum / shotCount;
 					// Zero doubles as "not set yet" for the min/max trackers here and in
@@ -604,12 +604,12 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 						maxSpeed = displaySpeed;
 					}
 					
-					if ((lastPows < minPower) || (minPower == 0)) {
-						minPower = lastPows;
+					if ((roundedPower < minPower) || (minPower == 0)) {
+						minPower = roundedPower;
 					}
 					
-					if ((lastPows > maxPower) || (maxPower == 0)) {
-						maxPower = lastPows;
+					if ((roundedPower > maxPower) || (maxPower == 0)) {
+						maxPower = roundedPower;
 					}
 				} while (c.moveToNext());
 				// When the list is shorter than graphShotCount, reference points continue to
@@ -631,17 +631,17 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				boolean blackText = false;
 				// Powers above 999.0 are divided by 10, and the decimal digit is turned black;
 				// blackText keeps the later colour calls from overriding that.
-				if (lastPows>999.0){
-					lastPows = lastPows/(double)10;
+				if (roundedPower>999.0){
+					roundedPower = roundedPower/(double)10;
 					postTextColor(Color.BLACK, R.id.textPowerDisplayDecimal);
 				}
-				Integer dp = (int)(lastPows*10);
-				if (dp<10){tempText="0"+dp;postTextView(tempText, 5);} else {if (dp>999){tempText=""+dp;postTextView(tempText, 5);blackText = true;} else {tempText=""+dp;postTextView(tempText, 5);}}
+				Integer powerTenths = (int)(roundedPower*10);
+				if (powerTenths<10){tempText="0"+powerTenths;postTextView(tempText, 5);} else {if (powerTenths>999){tempText=""+powerTenths;postTextView(tempText, 5);blackText = true;} else {tempText=""+powerTenths;postTextView(tempText, 5);}}
 				
 				tempText=""+displaySpeed;
 				postTextView(tempText,2);
 				
-				if ((powerWarningEnabled)&&(lastPows>=powerLimit)){
+				if ((powerWarningEnabled)&&(roundedPower>=powerLimit)){
 					postTextColor(overPowerColor, R.id.textPowerDisplay);//set power main
 					if (!blackText) postTextColor(overPowerColor, R.id.textPowerDisplayDecimal);//set power decimal
 				} else {
@@ -738,33 +738,33 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
         return a.sampleIndex;        
 
     }
-    static int getBandLow(CCMA a) {
+    static int getShotMarkIndex(CCMA a) {
 
-        return a.bandLow;        
+        return a.shotMarkIndex;        
 
-    }static int getBandWidth(CCMA a) {
+    }static int getHitMarkIndex(CCMA a) {
 
-        return a.bandWidth;        
+        return a.hitMarkIndex;        
 
-    }static int getBandHigh(CCMA a) {
+    }static int getDelayMarkIndex(CCMA a) {
 
-        return a.bandHigh;        
+        return a.delayMarkIndex;        
 
     }static void setSampleIndex(CCMA a, double d) {
 
         a.sampleIndex = d;        
 
     }
-    static void showMessage(CCMA a, String m, String t) {
+    static void showMessage(CCMA a, String title, String message) {
 
-        a.showAlert(m, t);        
+        a.showAlert(title, message);        
 
     }
     
-    static void postSpeedDisplay(CCMA a, String t) {
+    static void postSpeedDisplay(CCMA a, String text) {
 
         // The speed text is applied one second after posting.
-        a.uiHandler.postDelayed(new TextUpdateRunnable(a, R.id.textSpeedDisplay, t, 0), 1000L);        
+        a.uiHandler.postDelayed(new TextUpdateRunnable(a, R.id.textSpeedDisplay, text, 0), 1000L);        
 
     }
     static void postTextView(CCMA a, String text, int id){
@@ -841,7 +841,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		int bytesread;
 		int samples[];
 		int[] hist;
-		int[] arr;
+		int[] sorted;
 		long sinceShot=0;
 		String tempText;
 		hist = new int[256];
@@ -849,7 +849,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		int quiets = 0;
 
 		int displaySpeed;
-		double displayPower;
+		double rawPower;
 		
 		TextView speedUnitsText = (TextView)a.findViewById(R.id.textSpeedUnits);//Speed units
 		TextView powerUnitsText = (TextView)a.findViewById(R.id.textPowerUnits);//Power units
@@ -858,59 +858,59 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
     		bytesread = a.audioRecord.read(audioData, 0, a.bufferSize);
 			if (AudioRecord.ERROR_INVALID_OPERATION != bytesread)
 			{
-				char w[] = new char[audioData.length];
+				char chars[] = new char[audioData.length];
 				for (int ii = 0; ii < audioData.length; ii++) {
-					w[ii] = (char) (audioData[ii] & 0xff);//Convert audio data from bytes to char
+					chars[ii] = (char) (audioData[ii] & 0xff);//Convert audio data from bytes to char
 			    } 
-				String str1 =new String(w);
+				String text =new String(chars);
 				int j=0;
-				int lr[] = new int[2];
+				int pair[] = new int[2];
 				// One int per byte pair; (ii-j)/shortSize below is the pair index, since j is 1 on
 				// every odd byte.
-				int larr[] = new int[str1.length()/shortSize];
-				for (int ii=0; ii<str1.length(); ii++){
-			        char bytet = (char) str1.charAt(ii); //Retrieve each byte from String
+				int levels[] = new int[text.length()/shortSize];
+				for (int ii=0; ii<text.length(); ii++){
+			        char byteValue = (char) text.charAt(ii); //Retrieve each byte from String
 			        if(j==0){//even
-			        	lr[j]=bytet;
+			        	pair[j]=byteValue;
 			        	j++;
 			        } else {//odd
-			        	lr[j]=bytet;
-			        	if(lr[1]>=128){
+			        	pair[j]=byteValue;
+			        	if(pair[1]>=128){
 			        		// Each little-endian 16-bit PCM sample is reduced to its high byte
 			        		// with the sign bit flipped, giving 0..255 with silence near 127/128.
 			        		// For example, sample 0 (bytes 00 00) gives (128*256+0)/256 = 128, and
 			        		// sample -1 (bytes FF FF) gives (127*256+255)/256 = 127 by integer
 			        		// division.
-			        		larr[(ii-j)/shortSize]=(int) Math.floor(((char) (0+(char)((lr[1]&0xFF)&0x7f))*256+lr[0])/256);
+			        		levels[(ii-j)/shortSize]=(int) Math.floor(((char) (0+(char)((pair[1]&0xFF)&0x7f))*256+pair[0])/256);
 			        	} else {
-			        		larr[(ii-j)/shortSize]=(int) Math.floor(((char) (128+(char)((lr[1]&0xFF)&0x7F))*256+lr[0])/256);
+			        		levels[(ii-j)/shortSize]=(int) Math.floor(((char) (128+(char)((pair[1]&0xFF)&0x7F))*256+pair[0])/256);
 			        	}
 			        	j=0;
 			        }
 			    }
-				arr = new int[larr.length];
-				for (int ii=0; ii<larr.length; ii++)//fill the arrays
+				sorted = new int[levels.length];
+				for (int ii=0; ii<levels.length; ii++)//fill the arrays
 			    {
-			    	arr[ii]=larr[ii];
+			    	sorted[ii]=levels[ii];
 			    	// hist is declared outside the read loop and never cleared, so it counts every
-			    	// sample since recordLoop started. The 0..255 range of larr keeps the index
+			    	// sample since recordLoop started. The 0..255 range of levels keeps the index
 			    	// inside the 256 slots.
-			    	hist[larr[ii]]++;
+			    	hist[levels[ii]]++;
 			    	if(ii%200==0){
-						final int larr1 = larr[ii];
+						final int larr1 = levels[ii];
 						a.uiHandler.post(new SamplePostTask(a, larr1));
 					}
 			    }
-		        Arrays.sort(arr); //Sort to make searching easier
-		        int min1 = (int) arr[0];
-		        int max1 = (int) arr[arr.length-1];
-		        double diff = max1-127;
+		        Arrays.sort(sorted); //Sort to make searching easier
+		        int minLevel = (int) sorted[0];
+		        int maxLevel = (int) sorted[sorted.length-1];
+		        double diff = maxLevel-127;
 		        Math.round(diff*0.7874015748031497);
 		        
-		        // A shot starts when any sample in this buffer leaves the [lowerPlotBound,
-		        // upperPlotBound] band. The check is skipped while a shot is already in progress,
+		        // A shot starts when any sample in this buffer leaves the [lowerShotBound,
+		        // upperShotBound] band. The check is skipped while a shot is already in progress,
 		        // so sinceShot keeps the time of the first trigger.
-		        if (  ( (min1<(a.lowerPlotBound)) || (max1>(a.upperPlotBound)) )  &&  (!a.shotInProgress.get()) ){//TrySet shotInProgress
+		        if (  ( (minLevel<(a.lowerShotBound)) || (maxLevel>(a.upperShotBound)) )  &&  (!a.shotInProgress.get()) ){//TrySet shotInProgress
 		        	a.shotInProgress.set(true);
 			        sinceShot = System.currentTimeMillis()+0;
 		        }
@@ -924,24 +924,24 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		        	// While a shot is in progress every buffer is appended to samples, so the
 		        	// whole shot is analysed in one array.
 		        	if(samples!=null){ //Add in extra half buffer to get sharp trigger
-			        	int totLen = samples.length + larr.length;
+			        	int totLen = samples.length + levels.length;
 			        	int[] arrFull = new int[totLen];
 			        	for (int ii=0; ii<samples.length; ii++)//fill the arrays
 					    {
 			        		arrFull[ii]=samples[ii];
 					    }
-			        	for (int ii=0; ii<larr.length; ii++)//fill the arrays
+			        	for (int ii=0; ii<levels.length; ii++)//fill the arrays
 					    {
-			        		arrFull[samples.length+ii]=larr[ii];
+			        		arrFull[samples.length+ii]=levels[ii];
 					    }
 			        	// quiets resets only when this buffer crosses both bounds at once; any
 			        	// other buffer counts as quiet.
-			        	if((min1<=a.lowerPlotBound)&&(max1>=a.upperPlotBound)){
+			        	if((minLevel<=a.lowerShotBound)&&(maxLevel>=a.upperShotBound)){
 			        	quiets = 0;
 			        	} else { quiets ++; }
 		        		samples = arrFull;
 		        	} else {
-		        		samples = larr;
+		        		samples = levels;
 		        		
 		        	}
 					// The shot ends after shotTimeoutMs elapsed milliseconds or more than
@@ -970,9 +970,9 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				        // The TreeSet walks distinct counts in ascending order, so the last one
 				        // below the threshold wins. If several levels share that count, indexOf
 				        // picks the first in map order.
-				        for (Object count1 : new TreeSet<Integer>(temp).toArray()) {
-					        if ((int) count1 < count)
-					        	noiseFloorAbove = Integer.valueOf(list.get(temp.indexOf(count1)));//Key of the largest count below the threshold
+				        for (Object levelCount : new TreeSet<Integer>(temp).toArray()) {
+					        if ((int) levelCount < count)
+					        	noiseFloorAbove = Integer.valueOf(list.get(temp.indexOf(levelCount)));//Key of the largest count below the threshold
 					    }
 				        int  shotThreshold=Integer.valueOf(noiseFloorAbove);//Set shot detection to value found above
 				        
@@ -985,8 +985,8 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 					    // Search for samples above or below threshold
 					    int shotThresholdDetection = (255-shotThreshold)/2;
 
-					    boolean re=false;
-					   for (int ii=0; ii<samples.length && !re; ii++)
+					    boolean hitFound=false;
+					   for (int ii=0; ii<samples.length && !hitFound; ii++)
 					    {
 
 				        	if (Math.abs(127-samples[ii])>shotThresholdDetection) {//shot detected
@@ -998,8 +998,8 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				        			startSamp=ii;//where the shot starts
 				        			ii+=delaySamples;//skip ahead to end of first signal
 				        		} else {
-				        			if((startSamp>0)&&(!re)){
-				        				re=true;
+				        			if((startSamp>0)&&(!hitFound)){
+				        				hitFound=true;
 				        				endSamp=ii;//where the shot ends
 				        			}
 				        		}
@@ -1013,11 +1013,11 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 					    int startOffset = Math.min(startSamp,a.sampleRateSetting/100);
 					    int shotEnd = Math.min(samples.length-1-endSamp,a.sampleRateSetting/10);
 					    
-						// The band values are divided by 100 because plotPoints keeps every 100th
+						// The mark indices are divided by 100 because plotPoints keeps every 100th
 						// sample, so they are in plot-point units.
-						a.bandLow = (startOffset)/100;
-						a.bandWidth = (startOffset+(int)shotDuration)/100;
-						a.bandHigh = (startOffset+delaySamples)/100;
+						a.shotMarkIndex = (startOffset)/100;
+						a.hitMarkIndex = (startOffset+(int)shotDuration)/100;
+						a.delayMarkIndex = (startOffset+delaySamples)/100;
 						
 						startOffset = startSamp-startOffset;
 						endSamp = endSamp+shotEnd;
@@ -1030,35 +1030,35 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 						
 					    // Elapsed seconds between the two hits, corrected by the two sight offsets
 					    // from loadPreferences.
-					    double velocityFeet2 = ((shotDuration/a.recorderSampleRate)+a.sightOffsetLow-a.sightOffsetHigh);
+					    double flightTime = ((shotDuration/a.recorderSampleRate)+a.sightOffsetLow-a.sightOffsetHigh);
 					    // Worked example with distance 20, bcValue 0.025, devAngle 1 and
 					    // devDistance 1: the exponent is 60*0.4335/600 = 0.04335, so the factor is
 					    // about 1.105. A 3528-sample gap at 44100 Hz is 0.08 s; plus 0.0038 minus
 					    // 0.0511 gives 0.03267. Then 60/0.03267 ≈ 1836.6, times 1.105 ≈ 2029.4,
 					    // which the ceiling turns into 2030.
-					    int vF2 = (int) Math.ceil(Math.pow(10 , ((a.distance*3)-0)*0.4335/(a.bcValue*24000))*(a.distance/velocityFeet2*3));
+					    int speedFps = (int) Math.ceil(Math.pow(10 , ((a.distance*3)-0)*0.4335/(a.bcValue*24000))*(a.distance/flightTime*3));
 					    // Only 1..5300 is recorded as a shot. Values above 5300 or below 0 show
 					    // "-ER-", and 0 does neither.
-					    if((vF2>0)&&(vF2<=5300)){	//Shot detected	
+					    if((speedFps>0)&&(speedFps<=5300)){	//Shot detected	
 					    	a.shotCount++;
 							// Example: weight 15.9 at 583 gives 15.9*339889/450240 ≈ 12.0. A
 							// powerFactor of 0 switches to weight*speed/1000, with the same value
 							// stored and shown.
-							displayPower = (double)a.pelletWeight * (double)(vF2*vF2)/450240;
-							double temp2 = displayPower * a.powerFactor;
+							rawPower = (double)a.pelletWeight * (double)(speedFps*speedFps)/450240;
+							double power = rawPower * a.powerFactor;
 							if (a.powerFactor==0){
-								displayPower = a.pelletWeight*(double)vF2/1000;
-								temp2 = displayPower;
+								rawPower = a.pelletWeight*(double)speedFps/1000;
+								power = rawPower;
 							}
-							// dp is the power in tenths after rounding to one decimal, e.g. 12.04
-							// → "12.0" → 120. The comma replace keeps parsing working where the
+							// powerTenths is the power in tenths after rounding to one decimal, e.g.
+							// 12.04 → "12.0" → 120. The comma replace keeps parsing working where the
 							// locale's decimal separator is a comma.
-							final Integer dp = (int)((Double.parseDouble(new DecimalFormat("0.0").format(temp2).replace(",",".")))*10);// round power
+							final Integer powerTenths = (int)((Double.parseDouble(new DecimalFormat("0.0").format(power).replace(",",".")))*10);// round power
 							
-							displaySpeed = (int)((double)vF2*a.speedFactor);//Change displayed speed as per prefs
+							displaySpeed = (int)((double)speedFps*a.speedFactor);//Change displayed speed as per prefs
 							
 							boolean blackText = false;
-							if (displayPower>999){
+							if (rawPower>999){
 								blackText = true;
 								a.postTextColor(Color.BLACK, R.id.textPowerDisplayDecimal);
 							}
@@ -1067,9 +1067,9 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		                    // Show Speed
 							tempText=""+displaySpeed;
 							a.postTextView(tempText, 2);
-							double durrr = dp/(double)10;
+							double roundedPower = powerTenths/(double)10;
 		    				
-		    				a.addShotRow(a.shotCount, (int) displaySpeed, vF2, speedUnitsText.getText().toString(), durrr, displayPower, powerUnitsText.getText().toString(), a.gunName, a.projectName, true);
+		    				a.addShotRow(a.shotCount, (int) displaySpeed, speedFps, speedUnitsText.getText().toString(), roundedPower, rawPower, powerUnitsText.getText().toString(), a.gunName, a.projectName, true);
 	    					    
 		                    //update stats 
 							if((a.minSpeed > displaySpeed)||(a.minSpeed==0)){a.minSpeed=(int) displaySpeed;}
@@ -1081,18 +1081,18 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		                    a.spreadSpeed = a.maxSpeed - a.minSpeed;
 		                    a.calcSpeedDeviation(a.avgSpeed, a.shotCount);
 	
-		                    if(((durrr) < a.minPower)||(a.minPower==0)){a.minPower=(durrr);}
-		                    if(((durrr) > a.maxPower)||(a.maxPower==0)){a.maxPower=(durrr);}
+		                    if(((roundedPower) < a.minPower)||(a.minPower==0)){a.minPower=(roundedPower);}
+		                    if(((roundedPower) > a.maxPower)||(a.maxPower==0)){a.maxPower=(roundedPower);}
 		                    
-							a.powerSum +=  (durrr);
-							a.powerSquareSum +=  (durrr)*(durrr);
+							a.powerSum +=  (roundedPower);
+							a.powerSquareSum +=  (roundedPower)*(roundedPower);
 							a.avgPower = a.powerSum / a.shotCount;
 		                    a.spreadPower = a.maxPower - a.minPower;
 		                    a.sdPower = a.calcPowerDeviation(a.avgPower, a.shotCount);
 		    				
 		    				//Set color
-		    				a.postTextView((dp<10?"0":"")+(dp.toString()), 5);
-		    				if ((powerWarningEnabled) && (durrr>=a.powerLimit)){
+		    				a.postTextView((powerTenths<10?"0":"")+(powerTenths.toString()), 5);
+		    				if ((powerWarningEnabled) && (roundedPower>=a.powerLimit)){
 		    					a.postTextColor(a.overPowerColor, R.id.textPowerDisplay);//set power main
 		    					if (!blackText){
 		    						a.postTextColor(a.overPowerColor, R.id.textPowerDisplayDecimal);}//set power decimal
@@ -1117,7 +1117,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 									a.postTextView("", 1);
 									a.postTextView(a.getString(R.string.bsm), 99);
 								} 
-								a.uiHandler.post(new ConfirmSendDialogRunnable(a, samples, (double) vF2, shotThreshold));
+								a.uiHandler.post(new ConfirmSendDialogRunnable(a, samples, (double) speedFps, shotThreshold));
 							}
 		                    
 		                    // Without unlock, recording stops after every 10th shot (10, 20, 30
@@ -1132,10 +1132,10 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 								a.postTextView(a.getString(R.string.bsm), 99);
 		                    }
 					    } else {
-							if ((vF2>5300)||(vF2<0)){a.refreshGraphs(false);a.postTextView("-ER-",102);}
+							if ((speedFps>5300)||(speedFps<0)){a.refreshGraphs(false);a.postTextView("-ER-",102);}
 					    }
 					    // Set even for rejected readings; plotShot ignores values of 0 or less.
-					    a.lastShotSpeed = vF2;
+					    a.lastShotSpeed = speedFps;
 					    // Clearing samples and quiets makes the next trigger start a fresh
 					    // capture.
 					    samples=null;
@@ -1207,11 +1207,11 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
         sdPower = Double.valueOf(0.0D);
 
 
-        bandLow = 0;
+        shotMarkIndex = 0;
 
-        bandWidth = 0;
+        hitMarkIndex = 0;
 
-        bandHigh = 0;
+        delayMarkIndex = 0;
 
         sampleIndex = 0.0D;
 
@@ -1233,14 +1233,14 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
  
-        String tempStr = "";
+        String title = "";
 		// The launching intent must carry extras with "unlock" and a non-null "title". An empty
 		// title skips the opening alert.
-		final Bundle b = getIntent().getExtras();
-		unlocked = b.getBoolean("unlock");
-		tempStr = b.getString("title");
-    	String messageTemp = b.getString("message");
-        if (!tempStr.isEmpty()){showAlert(tempStr,messageTemp);}      
+		final Bundle extras = getIntent().getExtras();
+		unlocked = extras.getBoolean("unlock");
+		title = extras.getString("title");
+    	String message = extras.getString("message");
+        if (!title.isEmpty()){showAlert(title,message);}      
        
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Clearing this private ViewConfiguration flag through reflection makes the system act as
@@ -1520,8 +1520,8 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		} 
     	
     	if(needsReload){
-    		String tempStr="";
-			if(languageEnglish){setLocale("en");} else {tempStr=Locale.getDefault().getLanguage(); setLocale(tempStr);}
+    		String language="";
+			if(languageEnglish){setLocale("en");} else {language=Locale.getDefault().getLanguage(); setLocale(language);}
 	    	initViews();
 	    	// A pendingListId of 0 means start a new list; any other value reopens that list. Both
 	    	// flags are reset afterwards so the reload runs once.

@@ -60,9 +60,9 @@ public class CCML extends AppCompatActivity {
 
     final Handler handler = new Handler();
 
-    public static void launchUnlocked(CCML literView) {
-        literView.unlockGranted = true;
-        literView.launchResultActivity(literView.unlockGranted);
+    public static void launchUnlocked(CCML liteView) {
+        liteView.unlockGranted = true;
+        liteView.launchResultActivity(liteView.unlockGranted);
     }
 
     public static void launchAdCancelled(CCML liteView) {
@@ -96,11 +96,11 @@ public class CCML extends AppCompatActivity {
         liteView.launchResultActivity(false);
     }
 
-    public static void onAdLoadFailed(CCML liteView, FormError adError) {
+    public static void onConsentUpdateFailed(CCML liteView, FormError error) {
         Log.w(
                 "GDPR 169", String.format(
                         "%s: %s", // $NON-NLS-1$
-                        adError.getErrorCode(), adError.getMessage()
+                        error.getErrorCode(), error.getMessage()
                 )
         );
         // Clearing waitingForAd stops any pending poll; it is then passed below, so the launch
@@ -128,11 +128,11 @@ public class CCML extends AppCompatActivity {
         return lite.interstitialAd;
     }
 
-    static void setMessage2(CCML lite, String message) {
+    static void setResultMessage(CCML lite, String message) {
         lite.message = message;
     }
 
-    static void setTitle2(CCML lite, String title) {
+    static void setResultTitle(CCML lite, String title) {
         lite.title = title;
     }
 
@@ -182,14 +182,14 @@ public class CCML extends AppCompatActivity {
         Log.w("ADS 225", String.format("%s", adRequest)); // $NON-NLS-1$
 
         // Create the listener
-        AdDismissListener interstitialAdLoadCallback = new AdDismissListener(this);
+        AdDismissListener dismissListener = new AdDismissListener(this);
 
         // Start loading the interstitial ad.
         RewardedInterstitialAd.load(
                 this,
                 getString(R.string.admob_app_id),
                 adRequest,
-                new AdLoadCallback(this, interstitialAdLoadCallback)
+                new AdLoadCallback(this, dismissListener)
         );
     }
 

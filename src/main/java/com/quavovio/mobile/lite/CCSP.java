@@ -189,7 +189,7 @@ public class CCSP extends PreferenceActivity
 			CharSequence entries[];
 			CharSequence entryValues[];
 			String gunFilter = "SELECT * FROM gunlist where Make = ?";
-			String g1, g2;
+			String model, gunId;
 			ListPreference listPref;
 			// getValue() may be null, and rawQuery rejects null bind arguments. String.valueOf
 			// turns null into the text "null", which matches no make and leaves the list empty.
@@ -206,13 +206,13 @@ public class CCSP extends PreferenceActivity
 					
 					do
 					{
-						g1 = myData.getString(myData.getColumnIndex("Model"));
-						g2 = myData.getString(myData.getColumnIndex("ID"));
+						model = myData.getString(myData.getColumnIndex("Model"));
+						gunId = myData.getString(myData.getColumnIndex("ID"));
 						
-						entries[n] = g1;
+						entries[n] = model;
 						// Shows the model but stores the gun ID, so gunID holds an ID, not a model
 						// name.
-						entryValues[n] = g2;
+						entryValues[n] = gunId;
 						n++;
 						
 					} while(myData.moveToNext());
@@ -248,7 +248,7 @@ public class CCSP extends PreferenceActivity
 	 * Fills projectileID with the pellets of one caliber, labelled with name, caliber and weight
 	 * in the chosen unit.
 	 */
-	private void populateProjectiles(String weightFilter)
+	private void populateProjectiles(String caliberFilter)
 	{
 		ListPreference weightUnitsPref = (ListPreference) findPreference("weightUnits");
 		try
@@ -256,16 +256,16 @@ public class CCSP extends PreferenceActivity
 			CharSequence entries[];
 			CharSequence entryValues[];
 			String pelletFilter = "SELECT * FROM pelletlist where Caliber = ?";
-			String p1, p2, p3;
+			String name, caliber, weightText;
 			ListPreference listPref;
 			
-			Double grainWeight;
+			Double weight;
 			
 			// Grams and Grains
-	    	Format formatter3;
-			String grainTxt;
+	    	Format formatter;
+			String unitText;
 			
-			Cursor myData = CCMA.database.rawQuery(pelletFilter, new String[] { String.valueOf(weightFilter) });
+			Cursor myData = CCMA.database.rawQuery(pelletFilter, new String[] { String.valueOf(caliberFilter) });
 			
 			if (myData.getCount() !=0)
 			{
@@ -279,30 +279,30 @@ public class CCSP extends PreferenceActivity
 					do
 					{
 						// Weight display
-		        		grainWeight = myData.getDouble(myData.getColumnIndex("Metric"));
+		        		weight = myData.getDouble(myData.getColumnIndex("Metric"));
 		        		// A weightUnits value of 1 means grains: grams × 15.432, e.g. 0.547 g
 		        		// gives 8.44 grains. Grams are shown with three decimals, "0.547".
 		        		if (Double.parseDouble(weightUnitsPref.getValue()) == 1.0)
 		        		{
 		        			// Grains
-		        			grainWeight=(grainWeight * 15.432); // conv
-		        			grainTxt = getString(R.string.grainsabbr);
-		        			formatter3 = new DecimalFormat("0.00");
+		        			weight=(weight * 15.432); // conv
+		        			unitText = getString(R.string.grainsabbr);
+		        			formatter = new DecimalFormat("0.00");
 		        		}
 		        		else
 		        		{
 		        			// Grams
-		        			grainTxt = getString(R.string.gramsabbr);
-		        			formatter3 = new DecimalFormat("0.000");
+		        			unitText = getString(R.string.gramsabbr);
+		        			formatter = new DecimalFormat("0.000");
 		        		}
 		        		
-						p1 = myData.getString(myData.getColumnIndex("Name")) + "\n";
-						p2 = myData.getString(myData.getColumnIndex("Caliber"));
+						name = myData.getString(myData.getColumnIndex("Name")) + "\n";
+						caliber = myData.getString(myData.getColumnIndex("Caliber"));
 						// DecimalFormat follows the default locale, so a comma decimal separator
 						// is turned back into a dot.
-						p3 = formatter3.format(grainWeight).replace(",", ".");
+						weightText = formatter.format(weight).replace(",", ".");
 						
-						entries[n] = p1+ p2 + " - " + p3 + " " + grainTxt;
+						entries[n] = name+ caliber + " - " + weightText + " " + unitText;
 						// Stores the pellet ID as the value; loadPelletWeight takes it as an int.
 						entryValues[n] = myData.getString(myData.getColumnIndex("ID"));
 						n++;
@@ -347,7 +347,7 @@ public class CCSP extends PreferenceActivity
 			// Now fill the choosable string lists
 			CharSequence entries[];
 			CharSequence entryValues[];
-			String strDisplay, g2;
+			String strDisplay, listId;
 			// Date, Gun and Pellet are not aggregated, so SQLite takes them from one row of each
 			// ListID group.
 			String strQuery = "SELECT Count(shot) as Shots, ListID, Date, Gun, Pellet FROM shotlist GROUP BY ListID order by ListID";
@@ -384,9 +384,9 @@ public class CCSP extends PreferenceActivity
 						strDisplay = strItem + stringNumber + shotItem + shots + gunItem + gun + "\n" + formattedTime;
 						
 						entries[n] = strDisplay;
-						g2 = myData.getString(myData.getColumnIndex("ListID"));
+						listId = myData.getString(myData.getColumnIndex("ListID"));
 						
-						entryValues[n] = g2;
+						entryValues[n] = listId;
 						n++;
 						stringNumber++;
 						
@@ -847,7 +847,7 @@ public class CCSP extends PreferenceActivity
 			CharSequence entries[];
 			CharSequence entryValues[];
 			Preference delShotBtn = (Preference) findPreference("deleteShotButton");
-	   		int powerVal;
+	   		int shownSpeed;
 	   	 	double speedVal = 0;
 
 			if (myData.getCount() !=0 && myData.moveToFirst())
@@ -861,16 +861,16 @@ public class CCSP extends PreferenceActivity
 				do
 				{
 					// Power column × listPowers factor, shown to one decimal.
-					Double powerVariance = Double.parseDouble(myData.getString(myData.getColumnIndex("Power"))) * Double.parseDouble(powersPref.getValue().toString());
+					Double power = Double.parseDouble(myData.getString(myData.getColumnIndex("Power"))) * Double.parseDouble(powersPref.getValue().toString());
         		   	// Speed must be integer text. It is scaled by the listSpeeds factor and
         		   	// truncated, e.g. 251 × 1.5 = 376.5 shows as 376.
         		   	speedVal = Integer.parseInt(myData.getString(myData.getColumnIndex("Speed")));
         		   	
         		   	// Scale by the selected speed unit
         		   	speedVal *= Double.parseDouble(speedsPref.getValue().toString());
-        		   	powerVal = (int) speedVal;
+        		   	shownSpeed = (int) speedVal;
 
-					entries[n] = getString(R.string.speedprefix) + powerVal + " " + speedsPref.getEntry() + getString(R.string.shotsprefix) + decimalFormat.format(powerVariance) + " " + powersPref.getEntry();
+					entries[n] = getString(R.string.speedprefix) + shownSpeed + " " + speedsPref.getEntry() + getString(R.string.shotsprefix) + decimalFormat.format(power) + " " + powersPref.getEntry();
 					entryValues[n] = myData.getString(myData.getColumnIndex("Shot"));
 					n++;
 					
@@ -1277,9 +1277,9 @@ public class CCSP extends PreferenceActivity
 		settingsActivity.progressDialog = progressDialog;
 	}
 
-	static void showError(CCSP settingsActivity, String s, String s1)
+	static void showError(CCSP settingsActivity, String title, String details)
 	{
-		settingsActivity.showError(s, s1);
+		settingsActivity.showError(title, details);
 	}
 
 	static void postHandlerAction(CCSP settingsActivity)
@@ -1287,34 +1287,34 @@ public class CCSP extends PreferenceActivity
 		settingsActivity.handler.post(new BackgroundTask(2, settingsActivity));
 	}
 
-	static void populateGunModels(CCSP settingsActivity, String s)
+	static void populateGunModels(CCSP settingsActivity, String makeFilter)
 	{
-		settingsActivity.populateGunModels(s);
+		settingsActivity.populateGunModels(makeFilter);
 	}
 
-	static void populateProjectiles(CCSP settingsActivity, String s)
+	static void populateProjectiles(CCSP settingsActivity, String caliberFilter)
 	{
-		settingsActivity.populateProjectiles(s);
+		settingsActivity.populateProjectiles(caliberFilter);
 	}
 
-	static void loadShotList(CCSP settingsActivity, String s)
+	static void loadShotList(CCSP settingsActivity, String listID)
 	{
-		settingsActivity.loadShotList(s);
+		settingsActivity.loadShotList(listID);
 	}
 
-	static void deleteShot(CCSP settingsActivity, String s, String s1)
+	static void deleteShot(CCSP settingsActivity, String listID, String shotID)
 	{
-		settingsActivity.deleteShot(s, s1);
+		settingsActivity.deleteShot(listID, shotID);
 	}
 
-	static void deleteShotString(CCSP settingsActivity, String s)
+	static void deleteShotString(CCSP settingsActivity, String listID)
 	{
-		settingsActivity.deleteShotString(s);
+		settingsActivity.deleteShotString(listID);
 	}
 
-	static void loadPelletWeight(CCSP settingsActivity, int i)
+	static void loadPelletWeight(CCSP settingsActivity, int pelletID)
 	{
-		settingsActivity.loadPelletWeight(i);
+		settingsActivity.loadPelletWeight(pelletID);
 	}
 
 	static void updateDatabase(CCSP settingsActivity)

@@ -15,27 +15,27 @@ final class ConfirmSendDialogRunnable implements Runnable {
 	final double workedOut;
     final int quietPoint;
 	
-	ConfirmSendDialogRunnable(CCMA target, int[] shotsarray, double workedoutvalue, int extract) { 
+	ConfirmSendDialogRunnable(CCMA target, int[] shots, double workedOut, int quietPoint) { 
 		this.activity=target;
-        this.shots=shotsarray;
-        this.workedOut=workedoutvalue;
-			this.quietPoint=extract;
+        this.shots=shots;
+        this.workedOut=workedOut;
+			this.quietPoint=quietPoint;
         
         }
 	
 	@Override
 	public final void run() {
-		LayoutInflater adbInflater = LayoutInflater.from(CCMA.instance);
+		LayoutInflater inflater = LayoutInflater.from(CCMA.instance);
         // The inflated layout is handed to the positive listener, which reads the entered speed
         // from it.
-        View eulaLayout = adbInflater.inflate(R.layout.getfps, null);
+        View speedLayout = inflater.inflate(R.layout.getfps, null);
         
         new AlertDialog.Builder(CCMA.instance)
         .setIcon(android.R.drawable.ic_dialog_alert)
         .setTitle(R.string.confirmSend)
-        .setView(eulaLayout)
+        .setView(speedLayout)
         .setMessage(R.string.confirmSendText)
-        .setPositiveButton(R.string.confirmSendYes, new StoreShotClickListener(this,0,eulaLayout))
+        .setPositiveButton(R.string.confirmSendYes, new StoreShotClickListener(this,0,speedLayout))
         .setNegativeButton(R.string.confirmSendNo, null)                   
         .show();
 

@@ -14,9 +14,9 @@ public final class ConsentCallback implements ConsentInformation.OnConsentInfoUp
 		 */
 		public final int mode;
 		public final Object owner;
-		public ConsentCallback (int callmode, Object callobject) {
-			this.mode = callmode;
-			this.owner = callobject;
+		public ConsentCallback (int mode, Object owner) {
+			this.mode = mode;
+			this.owner = owner;
 		}
 	    	
 
@@ -25,10 +25,10 @@ public final class ConsentCallback implements ConsentInformation.OnConsentInfoUp
                 switch (mode)
                 {
                default:
-                	PreferenceClickListener prefstarget=(PreferenceClickListener) owner;
+                	PreferenceClickListener clickListener=(PreferenceClickListener) owner;
                     // Results go to ConsentLoadListener mode 1, which takes no action for that
                     // mode.
-                    ConsentLoadListener action=   new ConsentLoadListener(1,prefstarget);               
+                    ConsentLoadListener action=   new ConsentLoadListener(1,clickListener);               
                     CCSP prefs = ((PreferenceClickListener) owner).prefs;
                     UserMessagingPlatform.showPrivacyOptionsForm(prefs,action);
                 	break;
@@ -44,7 +44,7 @@ public final class ConsentCallback implements ConsentInformation.OnConsentInfoUp
 			 */
 			@Override
 			public final void onConsentInfoUpdateFailure(FormError error) {//failure
-				CCML.onAdLoadFailed((CCML) owner, error);
+				CCML.onConsentUpdateFailed((CCML) owner, error);
 				
 			}
 			@Override

@@ -12,9 +12,9 @@ import com.google.android.ump.FormError;
 final class ConsentLoadListener implements ConsentForm.OnConsentFormDismissedListener {
 		public final int mode;
 		final Object owner;
-		public ConsentLoadListener(int caller, Object owner)
+		public ConsentLoadListener(int mode, Object owner)
 		{
-			this.mode=caller;
+			this.mode=mode;
 			this.owner=owner;
 		}
        
@@ -34,8 +34,8 @@ final class ConsentLoadListener implements ConsentForm.OnConsentFormDismissedLis
                     AdFailureListener fail = (AdFailureListener)owner;
 					CCML.setWaitingForAd(((CCML) fail.owner), false);
 					CCML.setInterstitialAd(((CCML) fail.owner), null);
-					CCML.setTitle2(((CCML) fail.owner), ((CCML)fail.owner).getString(R.string.adFailed));
-					CCML.setMessage2(((CCML) fail.owner), ((CCML)fail.owner).getString(R.string.startLiteModeNoAd));
+					CCML.setResultTitle(((CCML) fail.owner), ((CCML)fail.owner).getString(R.string.adFailed));
+					CCML.setResultMessage(((CCML) fail.owner), ((CCML)fail.owner).getString(R.string.startLiteModeNoAd));
 					CCML.launchMain(((CCML) fail.owner), false);    
             	}
             	else

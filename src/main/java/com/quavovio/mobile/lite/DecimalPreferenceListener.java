@@ -13,9 +13,9 @@ final class DecimalPreferenceListener implements Preference.OnPreferenceChangeLi
    	final EditTextPreference textPreference;
    	public final int mode;
 	
-	public DecimalPreferenceListener(EditTextPreference textField, int callmode)
+	public DecimalPreferenceListener(EditTextPreference textField, int mode)
 	{
-		this.mode=callmode;
+		this.mode=mode;
 		textPreference=textField;
 	}
 	

@@ -16,10 +16,10 @@ final class GraphRefreshRunnable implements Runnable {
     final boolean added;//flag if shot was added or ignored
     final ArrayList<Double> values;
 
-	GraphRefreshRunnable(CCMA target, boolean shotFlag, ArrayList<Double> arrayList) { 
+	GraphRefreshRunnable(CCMA target, boolean added, ArrayList<Double> values) { 
 		activity=target;
-		added=shotFlag ;
-		values=arrayList; }
+		this.added=added ;
+		this.values=values; }
 	
 	@Override
 	public final void run() {
@@ -36,7 +36,7 @@ final class GraphRefreshRunnable implements Runnable {
             activity.lastShotSeries.setColor(Color.RED);
             activity.lastShotSeries.setTitle("IGNORED");
         }        
-        DataPoint current;
+        DataPoint point;
         // All four series are emptied first so points from the previous shot do not remain.
         activity.lastShotSeries.resetData(new DataPoint[0]);
         activity.lastShotMarkerFirst.resetData(new DataPoint[0]);
@@ -45,29 +45,29 @@ final class GraphRefreshRunnable implements Runnable {
         
         activity.lastShotGraph.getViewport().setMaxX(values.size());
         activity.lastShotGraph.getViewport().setMinX(1.0d);
-        for(int tmpC=0;tmpC<values.size();tmpC++)
+        for(int i=0;i<values.size();i++)
         {
            
             // Samples are plotted inverted as 127 minus the sample, so 0 plots at 127 and 127
             // plots at 0.
-            current=new DataPoint(tmpC,(127-values.get(tmpC)));
-            activity.lastShotSeries.appendData(current,true,values.size());
+            point=new DataPoint(i,(127-values.get(i)));
+            activity.lastShotSeries.appendData(point,true,values.size());
             
 
-            // Each marker gets at most one point, at the index equal to its band value. A band
-            // outside 0..size-1 leaves that marker empty.
-            if(tmpC==CCMA.getBandLow(activity))
+            // Each marker gets at most one point, at its mark index. An index outside 0..size-1
+            // leaves that marker empty.
+            if(i==CCMA.getShotMarkIndex(activity))
             {
-                activity.lastShotMarkerFirst.appendData(new DataPoint(tmpC,0),false,values.size());
+                activity.lastShotMarkerFirst.appendData(new DataPoint(i,0),false,values.size());
                 
             }
-            if(tmpC==CCMA.getBandWidth(activity))
+            if(i==CCMA.getHitMarkIndex(activity))
             {
-                activity.lastShotMarkerSecond.appendData(new DataPoint(tmpC,0),false,values.size());
+                activity.lastShotMarkerSecond.appendData(new DataPoint(i,0),false,values.size());
             }
-            if(tmpC==CCMA.getBandHigh(activity))
+            if(i==CCMA.getDelayMarkIndex(activity))
             {
-                activity.lastShotMarkerThird.appendData(new DataPoint(tmpC,0),false,values.size());
+                activity.lastShotMarkerThird.appendData(new DataPoint(i,0),false,values.size());
             }
             
         }

@@ -36,14 +36,14 @@ final class PreferenceFormatListener implements Preference.OnPreferenceChangeLis
 	}
 	
 	@Override
-	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The number fields (modes 2 to 5 and 8) refuse input that is no number, such as a
 		// cleared field, so the stored value stays; a decimal comma counts as a point.
 		if ((mode >= 2 && mode <= 5) || mode == 8)
 		{
 			try
 			{
-				Double.parseDouble(arg1.toString().replace(",","."));
+				Double.parseDouble(newValue.toString().replace(",","."));
 			}
 			catch (NumberFormatException e)
 			{
@@ -53,16 +53,16 @@ final class PreferenceFormatListener implements Preference.OnPreferenceChangeLis
 		switch(mode)
         {
 		case 0:
-			 // arg1 must parse as an integer, or Integer.valueOf throws NumberFormatException.
-			 CCSP.loadPelletWeight(prefs,Integer.valueOf(arg1.toString()));
-			 listPreference.setValue(arg1.toString());
+			 // newValue must parse as an integer, or Integer.valueOf throws NumberFormatException.
+			 CCSP.loadPelletWeight(prefs,Integer.valueOf(newValue.toString()));
+			 listPreference.setValue(newValue.toString());
 			 // Newlines in the entry are replaced so the summary stays on one line.
 			 listPreference.setSummary(listPreference.getEntry().toString().replace("\n", " "));
 			 textPreference.setSummary(listPreference.getEntry().toString().replace("\n", " "));
 			 textPreference.setText(listPreference.getEntry().toString().replace("\n", " "));
 	            return true;
 		case 7:
-			listPreference.setValue(arg1.toString());
+			listPreference.setValue(newValue.toString());
             listPreference.setSummary(listPreference.getEntry().toString());
             textPreference.setText(listPreference.getEntry().toString());
             textPreference.setSummary(listPreference.getEntry().toString());
@@ -70,32 +70,32 @@ final class PreferenceFormatListener implements Preference.OnPreferenceChangeLis
 			return true;
 		case 6:
 			
-			 listPreference.setValue(arg1.toString());
+			 listPreference.setValue(newValue.toString());
              listPreference.setSummary(listPreference.getEntry().toString());
              textPreference.setSummary(listPreference.getEntry().toString());
              textPreference.setText(listPreference.getEntry().toString());
-             CCSP.populateGunModels(prefs, arg1.toString());
+             CCSP.populateGunModels(prefs, newValue.toString());
            
 			return true;
 		case 5:
-            // Cases 4 and 5 only update the summary. Returning true lets the preference store arg1
-            // itself.
-            textPreference.setSummary(arg1.toString() + " " +listPreference.getEntry().toString()); 
+            // Cases 4 and 5 only update the summary. Returning true lets the preference store
+            // newValue itself.
+            textPreference.setSummary(newValue.toString() + " " +listPreference.getEntry().toString()); 
             
             return true;
 		case 4:
             
-            textPreference.setSummary(arg1.toString() + " " +listPreference.getEntry().toString());            
+            textPreference.setSummary(newValue.toString() + " " +listPreference.getEntry().toString());            
             return true;
 		case 3:
 			//target distance must be at least five times the list value
-			 Double high = Double.parseDouble(listPreference.getValue().toString())*5;
+			 Double minimum = Double.parseDouble(listPreference.getValue().toString())*5;
 	            
 	            // Example: a list value of 10 gives a minimum of 50, so 49 is rejected and 50
 	            // accepted.
-	            if(Double.parseDouble(arg1.toString().replace(",","."))<high)
+	            if(Double.parseDouble(newValue.toString().replace(",","."))<minimum)
 	            {
-	                int prompt= (int)Math.round(high);
+	                int prompt= (int)Math.round(minimum);
 	                CCSP.showError(prefs,                        
 	                        prefs.getString(R.string.aberrortitle), "Target distance cannot be less than "+ prompt + " "+listPreference.getEntry().toString());
 	                // Returning false rejects the change, so the stored value is kept.
@@ -103,33 +103,33 @@ final class PreferenceFormatListener implements Preference.OnPreferenceChangeLis
 	            }
 	            else
 	            {
-	                textPreference.setSummary(arg1.toString() + " " +listPreference.getEntry().toString());
+	                textPreference.setSummary(newValue.toString() + " " +listPreference.getEntry().toString());
 	            }
 
 	       
 	            return true;
        
 		case 2:
-            textPreference.setSummary(Double.parseDouble(arg1.toString().replace(",",".")) + " " + listPreference.getEntry().toString());
+            textPreference.setSummary(Double.parseDouble(newValue.toString().replace(",",".")) + " " + listPreference.getEntry().toString());
                     	 
-                    	 textPreference.setText(""+Double.parseDouble(arg1.toString().replace(",",".")));
+                    	 textPreference.setText(""+Double.parseDouble(newValue.toString().replace(",",".")));
     		// Returns false because the text is already set here as the parsed double, so "5" is
     		// stored as "5.0".
     		return false;
     		
 		case 1:
-                     listPreference.setValue(arg1.toString());
+                     listPreference.setValue(newValue.toString());
                      listPreference.setSummary(listPreference.getEntry().toString());
                      NumberFormat nformat=new DecimalFormat("0.000");                          
                     
                       // A positive list value locks the text to that value with three decimals, so
                       // 0.5 becomes "0.500". Zero or a negative value unlocks it for manual entry.
-                      if(Double.parseDouble(arg1.toString())>0)
+                      if(Double.parseDouble(newValue.toString())>0)
                       {
                          textPreference.setEnabled(false);
                          // The comma is replaced because DecimalFormat uses the default locale and
                          // may print one.
-                         textPreference.setText(nformat.format(Double.parseDouble(arg1.toString())).toString().replace(",","."));
+                         textPreference.setText(nformat.format(Double.parseDouble(newValue.toString())).toString().replace(",","."));
                       }
                       else
                       {
@@ -141,8 +141,8 @@ final class PreferenceFormatListener implements Preference.OnPreferenceChangeLis
 			return true;
 		default:
 	        
-            textPreference.setText(arg1.toString());
-            textPreference.setSummary(arg1.toString() + " " + listPreference.getEntry().toString());
+            textPreference.setText(newValue.toString());
+            textPreference.setSummary(newValue.toString() + " " + listPreference.getEntry().toString());
         
             return true;
         }

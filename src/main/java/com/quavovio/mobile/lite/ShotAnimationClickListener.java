@@ -9,10 +9,10 @@ import android.widget.ViewFlipper;
  * the follow-up task.
  */
 final class ShotAnimationClickListener implements DialogInterface.OnClickListener {
-	ShotAnimationClickListener(CCMA target,int callingActivity, int delay)
+	ShotAnimationClickListener(CCMA target,int index, int delay)
 	{
 		this.activity=target;
-	this.index=callingActivity;
+	this.index=index;
 	this.delay=delay;
 	
 	}
@@ -29,10 +29,10 @@ final class ShotAnimationClickListener implements DialogInterface.OnClickListene
 			// posted.
 			if(index==4||index==8||index==11)
 			{
-				ViewFlipper flipr=(ViewFlipper) activity.findViewById(R.id.flipper);
-				flipr.setInAnimation(AnimationUtils.loadAnimation(CCMA.appContext, R.anim.push_left_in));
-			    flipr.setOutAnimation(AnimationUtils.loadAnimation(CCMA.appContext, R.anim.push_left_out));
-			    flipr.showNext();
+				ViewFlipper flipper=(ViewFlipper) activity.findViewById(R.id.flipper);
+				flipper.setInAnimation(AnimationUtils.loadAnimation(CCMA.appContext, R.anim.push_left_in));
+			    flipper.setOutAnimation(AnimationUtils.loadAnimation(CCMA.appContext, R.anim.push_left_out));
+			    flipper.showNext();
 			}
 			CCMA.getHandler(activity).postDelayed(new BackgroundTask(1,this),delay);}
 		else

@@ -12,37 +12,37 @@ import android.widget.TextView;
 final class ShotRowRunnable implements Runnable {
 	final CCMA activity;
 	final int shot;
-    final int power;
-    final String date;
-	final String gun;
+    final int speed;
     final String pellet;
-    final String unit;
-    final Double expectedSpeed;
-	final Double rate;
+	final String speedUnit;
+    final String gun;
+    final String powerUnit;
+    final Double power;
+	final Double rawPower;
     final boolean save;
-	final int speed;
+	final int rawSpeed;
     
 	
-	ShotRowRunnable(CCMA target, int shotindex, int powerindex, String gunvalue, Double speedvalue, String speedunit, 
-            String pelletweight, String datevalue, boolean savedb, int rawspeed, Double raterate ) {
+	ShotRowRunnable(CCMA target, int shot, int speed, String speedUnit, Double power, String powerUnit, 
+            String gun, String pellet, boolean save, int rawSpeed, Double rawPower ) {
 		this.activity=target;
-		this.shot=shotindex;
-        this.power=powerindex;
-		this.gun=gunvalue;
-        this.expectedSpeed=speedvalue;
-		this.unit=speedunit;
-        this.pellet=pelletweight;
-		this.date=datevalue;
-        this.save=savedb;
-		this.speed=rawspeed;
-		this.rate=raterate;
+		this.shot=shot;
+        this.speed=speed;
+		this.speedUnit=speedUnit;
+        this.power=power;
+		this.powerUnit=powerUnit;
+        this.gun=gun;
+		this.pellet=pellet;
+        this.save=save;
+		this.rawSpeed=rawSpeed;
+		this.rawPower=rawPower;
         
     }
 
 	@Override
 	public final void run() {
 
-		TableLayout tabl = (TableLayout) activity.findViewById(R.id.tableLayout1);
+		TableLayout table = (TableLayout) activity.findViewById(R.id.tableLayout1);
 
         TableRow row = new TableRow(CCMA.appContext);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -52,23 +52,23 @@ final class ShotRowRunnable implements Runnable {
         simpleTextView.setTextColor(Color.WHITE);
         row.addView(simpleTextView);
         simpleTextView = new TextView(CCMA.appContext);
-        simpleTextView.setText(power+" "+gun);
+        simpleTextView.setText(speed+" "+speedUnit);
         simpleTextView.setTextColor(Color.WHITE);
         row.addView(simpleTextView);
         simpleTextView = new TextView(CCMA.appContext);
-        simpleTextView.setText((expectedSpeed+"").replace(",",".")+ " " + unit);
+        simpleTextView.setText((power+"").replace(",",".")+ " " + powerUnit);
+        simpleTextView.setTextColor(Color.WHITE);
+        row.addView(simpleTextView);
+        simpleTextView = new TextView(CCMA.appContext);
+        simpleTextView.setText(gun);
         simpleTextView.setTextColor(Color.WHITE);
         row.addView(simpleTextView);
         simpleTextView = new TextView(CCMA.appContext);
         simpleTextView.setText(pellet);
         simpleTextView.setTextColor(Color.WHITE);
         row.addView(simpleTextView);
-        simpleTextView = new TextView(CCMA.appContext);
-        simpleTextView.setText(date);
-        simpleTextView.setTextColor(Color.WHITE);
-        row.addView(simpleTextView);
         
-        tabl.addView(row, new TableLayout.LayoutParams(
+        table.addView(row, new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Without unlock the row is only shown: nothing is written and the graph is not replotted.
         if (CCMA.unlocked) {
@@ -80,7 +80,7 @@ final class ShotRowRunnable implements Runnable {
                     // Values are bound as parameters, so quotes inside them do not change the
                     // statement.
                     CCMA.database.execSQL("INSERT INTO shotlist (ListID, Shot, Date, Speed, Power, Gun, Pellet) VALUES ( ?, ?, ?, ?, ?, ?, ? );",
-                            new Object[] { CCMA.currentListId, shot, timestamp, this.speed, rate, pellet, date });
+                            new Object[] { CCMA.currentListId, shot, timestamp, rawSpeed, rawPower, gun, pellet });
                 } catch (Exception e) {
                 	// A failed insert only shows an error dialog. The row stays in the table and
                 	// the graph is still replotted.

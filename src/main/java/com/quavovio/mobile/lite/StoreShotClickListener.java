@@ -33,8 +33,8 @@ final class StoreShotClickListener implements DialogInterface.OnClickListener {
 			
 			    // In mode 0, view is the inflated dialog layout and target a
 			    // ConfirmSendDialogRunnable.
-			    EditText textualInput=(EditText) ((View)view).findViewById(R.id.txt_realFPS);	    
-	            String workedOutString= textualInput.getText().toString();
+			    EditText speedInput=(EditText) ((View)view).findViewById(R.id.txt_realFPS);	    
+	            String expectedSpeed= speedInput.getText().toString();
 	            
 	            // comma separated list of the shot samples
 	            int[] shots=((ConfirmSendDialogRunnable) target).shots;
@@ -59,14 +59,14 @@ final class StoreShotClickListener implements DialogInterface.OnClickListener {
 	         try
 		            {        	
 		                
-		            	CCMA.postToServer("<query><type>storeshot</type><shotstring>"+shotString+"</shotstring><expected>"+workedOutString+"</expected><workedout>"+((ConfirmSendDialogRunnable) target).workedOut+"</workedout><target>"+((ConfirmSendDialogRunnable) target).activity.distance+"</target><device>"+((ConfirmSendDialogRunnable) target).activity.devDistance+"</device><devicepath>"+((ConfirmSendDialogRunnable) target).activity.devAngle+"</devicepath><bc>"+((ConfirmSendDialogRunnable) target).activity.bcValue+"</bc><rate>"+((ConfirmSendDialogRunnable) target).activity.recorderSampleRate+"</rate><quietpoint>"+((ConfirmSendDialogRunnable) target).quietPoint+"</quietpoint></query>");
+		            	CCMA.postToServer("<query><type>storeshot</type><shotstring>"+shotString+"</shotstring><expected>"+expectedSpeed+"</expected><workedout>"+((ConfirmSendDialogRunnable) target).workedOut+"</workedout><target>"+((ConfirmSendDialogRunnable) target).activity.distance+"</target><device>"+((ConfirmSendDialogRunnable) target).activity.devDistance+"</device><devicepath>"+((ConfirmSendDialogRunnable) target).activity.devAngle+"</devicepath><bc>"+((ConfirmSendDialogRunnable) target).activity.bcValue+"</bc><rate>"+((ConfirmSendDialogRunnable) target).activity.recorderSampleRate+"</rate><quietpoint>"+((ConfirmSendDialogRunnable) target).quietPoint+"</quietpoint></query>");
 		               
 		            }
-		            catch(Exception dbError)
+		            catch(Exception e)
 		            {
 		            	// Any exception while building or posting the query is shown as an error
 		            	// dialog on the main activity.
-		            	CCMA.showMessage(((ConfirmSendDialogRunnable) target).activity,((ConfirmSendDialogRunnable) target).activity.getString(R.string.aberrortitle),dbError.getMessage());
+		            	CCMA.showMessage(((ConfirmSendDialogRunnable) target).activity,((ConfirmSendDialogRunnable) target).activity.getString(R.string.aberrortitle),e.getMessage());
 		            }
 		    	    
 		        

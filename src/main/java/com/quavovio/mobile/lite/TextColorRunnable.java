@@ -10,10 +10,10 @@ final class TextColorRunnable implements Runnable {
 	final int viewId;
 	final int color;
 
-	TextColorRunnable(CCMA target, int view, int colorvalue) { 
+	TextColorRunnable(CCMA target, int viewId, int color) { 
 		this.activity=target;
-		this.viewId=view;
-		this.color=colorvalue; }
+		this.viewId=viewId;
+		this.color=color; }
 	
 	@Override
 	public final void run() {

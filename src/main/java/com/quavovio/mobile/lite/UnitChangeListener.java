@@ -20,29 +20,29 @@ final class UnitChangeListener implements Preference.OnPreferenceChangeListener 
     final DialogPreference tertiaryPreference;
     public final int mode;
 
-    public UnitChangeListener(CCSP scr,
+    public UnitChangeListener(CCSP screen,
             ListPreference unitPreference, ListPreference secondaryPreference,
             ListPreference tertiaryPreference, EditTextPreference valuePreference) {
         this.mode = 0;
-        this.screen = scr;
+        this.screen = screen;
         this.unitPreference = unitPreference;
         this.secondaryPreference = secondaryPreference;
         this.tertiaryPreference = tertiaryPreference;
         this.valuePreference = valuePreference;
     }
 
-    public UnitChangeListener(CCSP scr, ListPreference unitPreference,
+    public UnitChangeListener(CCSP screen, ListPreference unitPreference,
             EditTextPreference valuePreference,
             EditTextPreference secondaryPreference, EditTextPreference tertiaryPreference) {
         this.mode = 1;
-        this.screen = scr;
+        this.screen = screen;
         this.unitPreference = unitPreference;
         this.valuePreference = valuePreference;
         this.secondaryPreference = secondaryPreference;
         this.tertiaryPreference = tertiaryPreference;
     }
 
-    public final boolean onPreferenceChange(Preference p, Object n) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         int mode = this.mode;
         EditTextPreference valuePreference = this.valuePreference;
         DialogPreference tertiaryPreference = this.tertiaryPreference;
@@ -52,10 +52,10 @@ final class UnitChangeListener implements Preference.OnPreferenceChangeListener 
         switch(mode) {
             case 0:
                 // Does nothing when the chosen value equals the current one.
-                if (!n.toString().equals(unitPreference.getValue().toString())) {
+                if (!newValue.toString().equals(unitPreference.getValue().toString())) {
                     // The value is set here and false is returned, so the framework does not store
-                    // n a second time.
-                    unitPreference.setValue(n.toString());
+                    // newValue a second time.
+                    unitPreference.setValue(newValue.toString());
                     unitPreference.setSummary(unitPreference.getEntry().toString());
                     String projectileAlias = ((ListPreference) secondaryPreference)
                             .getEntry().toString();
@@ -97,7 +97,7 @@ final class UnitChangeListener implements Preference.OnPreferenceChangeListener 
             default:
                 // Mode 1 appends the new unit name to each numeric summary; the numbers themselves
                 // are not converted.
-                unitPreference.setValue(n.toString());
+                unitPreference.setValue(newValue.toString());
                 unitPreference.setSummary(unitPreference.getEntry().toString());
                 valuePreference.setSummary(
                         valuePreference.getText().toString() + " " + unitPreference.getEntry().toString()    // $NON-NLS-1$
@@ -110,7 +110,7 @@ final class UnitChangeListener implements Preference.OnPreferenceChangeListener 
                         ((EditTextPreference) tertiaryPreference).getText().toString() + " " +   // $NON-NLS-1$
                         unitPreference.getEntry().toString()    // $NON-NLS-1$
                 );
-                // Returning true lets the framework also persist n.
+                // Returning true lets the framework also persist newValue.
                 handled = true;
                 return handled;
         }
