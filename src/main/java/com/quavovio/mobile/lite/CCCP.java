@@ -2,11 +2,13 @@ package com.quavovio.mobile.lite;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.DialogPreference;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -55,14 +57,14 @@ public class CCCP extends DialogPreference {
 
     protected final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         colorListener = new ColorSelectionCallback(this);
-        // -16777216 is 0xFF000000, opaque black in ARGB, used when nothing is stored.
-        int color = getSharedPreferences().getInt(getKey(), -16777216);
+        // Opaque black is used when nothing is stored.
+        int color = getSharedPreferences().getInt(getKey(), Color.BLACK);
         LinearLayout container = new LinearLayout(getContext());
         container.setPadding(20, 20, 20, 20);
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         View view = new ColorPickerView(getContext(), colorListener, color);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         view.setLayoutParams(layoutParams);
         container.addView(view);
         container.setId(android.R.id.widget_frame);

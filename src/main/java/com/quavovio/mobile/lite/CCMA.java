@@ -33,8 +33,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
@@ -260,7 +260,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		soundGraph.getGridLabelRenderer().setHorizontalLabelsVisible(false);
 		soundGraph.getGridLabelRenderer().setVerticalLabelsVisible(false);
 		soundGraph.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.NONE);
-		soundSeries.setColor(0xFF00FFFF);
+		soundSeries.setColor(Color.CYAN);
 		
 		// set up shotgraph
         shotGraph = (GraphView) findViewById(R.id.shotGraph);
@@ -1171,10 +1171,10 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 
         powerLimit = Double.valueOf(0.0D);
 
-        // -52429 is 0xFFFF3333, the same as the powerWarningColor default; -1 is opaque white.
+        // -52429 is 0xFFFF3333, the same as the powerWarningColor default.
         overPowerColor = -52429;
 
-        notOverPowerColor = -1;
+        notOverPowerColor = Color.WHITE;
 
         sampleRateSetting = 44100;
 
@@ -1551,9 +1551,8 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
     	
         try {
 
-            // State 0 is AudioRecord.STATE_UNINITIALIZED. Only an existing recorder in that state
-            // is released and recreated.
-            if ((this.audioRecord == null) || (this.audioRecord.getState() == 0))
+            // Only an existing, uninitialized recorder is released and recreated.
+            if ((this.audioRecord == null) || (this.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED))
 
             {
 

@@ -3,6 +3,7 @@ package com.quavovio.mobile.lite;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -11,8 +12,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -233,10 +234,9 @@ public class CCML extends AppCompatActivity {
                         )
                         .setOnCancelListener(new CancelListener(this))
                         .show();
-                    // -2 and -1 are the dialog's negative and positive buttons.
-                    alertDialog.getButton(-2).setTextColor(Color.rgb(220, 0, 0));
-                    alertDialog.getButton(-1).setTextColor(Color.GREEN);
-                    alertDialog.getButton(-1).setTextSize(25.0f);
+                    alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.rgb(220, 0, 0));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.GREEN);
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(25.0f);
                     ((ImageView) alertDialog
                         .findViewById(android.R.id.icon))
                         .setColorFilter(
@@ -281,9 +281,9 @@ public class CCML extends AppCompatActivity {
             actionBar.hide();
         }
 
-        // On API 23 and up, a nonzero check result requests the permission instead; consent and
-        // ads start only on the else path.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        // On API 23 and up, a permission not yet granted is requested instead; consent and ads
+        // start only on the else path.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.RECORD_AUDIO" }, 1);
         } else {
             ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
@@ -313,18 +313,17 @@ public class CCML extends AppCompatActivity {
 
         // Only request code 1 is handled; other codes are ignored.
         if (requestCode == 1) {
-            // An empty result array counts as denied; 0 is PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
-                Intent i = getBaseContext()
+            // An empty result array counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Intent launchIntent = getBaseContext()
                     .getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
 
-                if (i != null) {
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK;
-                    // the launch activity restarts on a fresh stack once permission is granted.
-                    i.addFlags(67108864);
-                    i.addFlags(268435456);
-                    startActivity(i);
+                if (launchIntent != null) {
+                    // The launch activity restarts on a fresh stack once permission is granted.
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(launchIntent);
                 }
             } else {
                 String permissionTitle = getString(R.string.permTitle);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -88,19 +89,19 @@ public class CCSB extends Preference implements SeekBar.OnSeekBarChangeListener 
     protected final View onCreateView(ViewGroup parent) {
         super.onCreateView(parent);
         LinearLayout container = new LinearLayout(getContext());
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
-        // Gravity 3 is LEFT and 5 is RIGHT: the title sits left, the slider and value label right.
-        layoutParams1.gravity = 3;
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams2.gravity = 5;
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams3.gravity = 5;
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The title sits left, the slider and value label right.
+        layoutParams1.gravity = Gravity.LEFT;
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.RIGHT;
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.gravity = Gravity.RIGHT;
         container.setPadding(22, 10, 22, 10);
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         TextView label = new TextView(getContext());
         label.setText(getTitle());
         label.setTextSize(22.0f);
-        label.setGravity(3);
+        label.setGravity(Gravity.LEFT);
         label.setTextColor(Color.WHITE);
         label.setLayoutParams(layoutParams1);
         label.setPadding(0, 5, 0, 3);
@@ -112,10 +113,9 @@ public class CCSB extends Preference implements SeekBar.OnSeekBarChangeListener 
         String[] unitList = resources.getStringArray(R.array.sensitivityUnits);
         valueLabel = new TextView(getContext());
         valueLabel.setTextSize(12.0f);
-        // Style 2 is Typeface.ITALIC.
-        valueLabel.setTypeface(Typeface.MONOSPACE, 2);
+        valueLabel.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
         valueLabel.setLayoutParams(layoutParams3);
-        valueLabel.setGravity(5);
+        valueLabel.setGravity(Gravity.RIGHT);
         valueLabel.setPadding(0, 3, 0, 5);
         int progress = slider.getProgress();
         valueLabel.setText(unitList[progress / 10]);
