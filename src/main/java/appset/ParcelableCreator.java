@@ -21,7 +21,6 @@ public final class ParcelableCreator implements Parcelable.Creator {
     }
 
     public final Object createFromParcel(Parcel parcel) {
-        int kind = this.kind;
         // Stays 0 when field 2 is absent from a kind-1 parcel.
         int intValue = 0;
         switch (kind) {

@@ -9,7 +9,7 @@ public abstract class ResultKt implements Serializable {
      */
     public static final Throwable exceptionOrNull(Object result) {
         // Any non-Failure value, including null, yields null.
-        return (Throwable) (result instanceof Failure ? ((Failure) result).exception : null);
+        return result instanceof Failure ? ((Failure) result).exception : null;
     }
 
 }

@@ -17,7 +17,7 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
 
     public SynchronizedLazyImpl(Initializer initializer) {
         this.initializer = initializer;
-        this.cachedValue = (Object) UninitializedValue.INSTANCE;
+        this.cachedValue = UninitializedValue.INSTANCE;
         this.lock = this;
     }
 
@@ -46,7 +46,6 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
 
     public final String toString() {
         // Does not force initialization.
-        String text = this.cachedValue != UninitializedValue.INSTANCE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
-        return text;
+        return this.cachedValue != UninitializedValue.INSTANCE ? String.valueOf(this.getValue()) : "Lazy value not initialized yet.";
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * payload's type depends on mode: RecordToggleListener, ShotAnimationClickListener, CCSP or
@@ -38,7 +37,7 @@ final class BackgroundTask implements Runnable {
             case 2:// show distance dialog
                 CCSP activity = (CCSP) payload;
                 LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layout = inflater.inflate(R.layout.distance, (ViewGroup) activity.findViewById(R.id.layout_root));
+                View layout = inflater.inflate(R.layout.distance, activity.findViewById(R.id.layout_root));
                 new AlertDialog.Builder(activity).setView(layout).setTitle(R.string.distanceMeasureTitle).setCancelable(true).setNeutralButton(android.R.string.ok, new ConfirmDialogListener(activity, 1)).show();
                 break;
             default:// update the database, then dismiss the progress dialog

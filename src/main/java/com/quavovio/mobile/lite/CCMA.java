@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -227,27 +226,27 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		// Screens narrower than 0.55 of their height (e.g. 1080x2160 is 0.5) get both guideline
 		// values reduced by 0.02.
 		if(((float) metrics.widthPixels/(float) metrics.heightPixels)<.55){
-		Guideline guideline = (Guideline) findViewById(R.id.powerGuidelineHB);
+		Guideline guideline = findViewById(R.id.powerGuidelineHB);
 		ConstraintLayout.LayoutParams guidelineParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
 		guidelineParams.guidePercent = guidelineParams.guidePercent - 0.02f; 
 		guideline.setLayoutParams(guidelineParams);
-		guideline = (Guideline) findViewById(R.id.speedGuidelineHB);
+		guideline = findViewById(R.id.speedGuidelineHB);
 		guidelineParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
 		guidelineParams.guidePercent = guidelineParams.guidePercent - 0.02f; 
 		guideline.setLayoutParams(guidelineParams);
 		}
-		LinearLayout mainScreen = (LinearLayout) findViewById(R.id.layout_main);
+		LinearLayout mainScreen = findViewById(R.id.layout_main);
 		mainScreen.setOnTouchListener(this);
-		ScrollView scroller = (ScrollView) findViewById(R.id.ScrollLayout1);
+		ScrollView scroller = findViewById(R.id.ScrollLayout1);
 		scroller.setOnTouchListener(this);
 		progressBar = findViewById(R.id.progressBar2);
-		final TextView menuIcon = (TextView) findViewById(R.id.icon_menu);
-		final TextView startStopIcon = (TextView) findViewById(R.id.icon_startstop);
-		final TextView status = (TextView) findViewById(R.id.textStatus);
+		final TextView menuIcon = findViewById(R.id.icon_menu);
+		final TextView startStopIcon = findViewById(R.id.icon_startstop);
+		final TextView status = findViewById(R.id.textStatus);
 		menuIcon.setOnClickListener(new MenuOrUpdateClickListener(this, 0));
         startStopIcon.setOnClickListener(new RecordToggleListener(this, status, startStopIcon));
 		// set up sound graph
-        soundGraph = (GraphView) findViewById(R.id.soundGraph);
+        soundGraph = findViewById(R.id.soundGraph);
         soundGraph.setOnTouchListener(this);
         soundSeries = new LineGraphSeries(new DataPoint[0]);
 		soundGraph.addSeries(soundSeries);
@@ -263,7 +262,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		soundSeries.setColor(Color.CYAN);
 		
 		// set up shotgraph
-        shotGraph = (GraphView) findViewById(R.id.shotGraph);
+        shotGraph = findViewById(R.id.shotGraph);
         shotGraph.setOnTouchListener(this);
         shotSeries = new LineGraphSeries(new DataPoint[0]);
 		shotGraph.addSeries(shotSeries);
@@ -287,7 +286,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		}
 		
 		// set up low res shot graph
-        lastShotGraph = (GraphView) findViewById(R.id.lastShotGraph);
+        lastShotGraph = findViewById(R.id.lastShotGraph);
         lastShotGraph.setOnTouchListener(this);
         lastShotSeries = new LineGraphSeries(new DataPoint[0]);
 		lastShotGraph.addSeries(lastShotSeries);
@@ -393,7 +392,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			if (lastShotSpeed>0){
 				// Each plotted shot advances shotIndex; once it passes graphShotCount the
 				// reference line is extended point by point with it.
-				shotSeries.appendData(new DataPoint(++shotIndex,(double) lastShotSpeed*speedFactor), shotIndex>graphShotCount, 999);
+				shotSeries.appendData(new DataPoint(++shotIndex,lastShotSpeed*speedFactor), shotIndex>graphShotCount, 999);
 				if (shotIndex>graphShotCount){
 				referenceSeries.appendData(new DataPoint(shotIndex, powerLimitSpeed), shotIndex>graphShotCount, 999);
 				shotGraph.getViewport().setMinX(0.0);
@@ -506,12 +505,12 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		shotGraph.getViewport().setMinX(0.0);
 		shotGraph.getViewport().setMaxX(graphShotCount);
 
-		TableLayout table = (TableLayout) findViewById(R.id.tableLayout1);
+		TableLayout table = findViewById(R.id.tableLayout1);
 		int rowCount = table.getChildCount();
 		// Child 0 is kept, and child 1 is removed once per original child, so only the first row
 		// survives.
 		for(int i=1;i<=rowCount;i++){
-				table.removeView((TableRow)(table.getChildAt(1)));
+				table.removeView(table.getChildAt(1));
 		}
 		shotCount = 0;
 		minSpeed = 0;
@@ -568,10 +567,10 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				do {
 					int speed = c.getInt(c.getColumnIndex("Speed"));
 					Double storedPower = c.getDouble(c.getColumnIndex("Power"));
-					displaySpeed = (int)((double)speed*speedFactor);
+					displaySpeed = (int)(speed*speedFactor);
 					Double shownPower = storedPower*powerFactor;
 					if (powerFactor==0){
-						shownPower = pelletWeight*(double)speed/1000;
+						shownPower = pelletWeight*speed/1000;
 						storedPower = shownPower;
 					}
 					String gunShot = c.getString(c.getColumnIndex("Gun"));
@@ -581,7 +580,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 					roundedPower = Double.parseDouble(format.format(shownPower).replace(",","."));// round power
 
 				    addShotRow(shot, displaySpeed, speed, speedUnits, roundedPower, storedPower, powerUnits, gunShot, projectShot, false);
-				    shotSeries.appendData(new DataPoint(++shotIndex,(double) displaySpeed), shotIndex>graphShotCount, 999);
+				    shotSeries.appendData(new DataPoint(++shotIndex,displaySpeed), shotIndex>graphShotCount, 999);
 					referenceSeries.appendData(new DataPoint(shotIndex, powerLimitSpeed), shotIndex>graphShotCount, 999);
 					shotGraph.getViewport().setMinX(0.0);
 					shotGraph.getViewport().setMaxX(shotIndex);
@@ -632,7 +631,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				// Powers above 999.0 are divided by 10, and the decimal digit is turned black;
 				// blackText keeps the later colour calls from overriding that.
 				if (roundedPower>999.0){
-					roundedPower = roundedPower/(double)10;
+					roundedPower = roundedPower/10;
 					postTextColor(Color.BLACK, R.id.textPowerDisplayDecimal);
 				}
 				Integer powerTenths = (int)(roundedPower*10);
@@ -851,8 +850,8 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		int displaySpeed;
 		double rawPower;
 		
-		TextView speedUnitsText = (TextView)a.findViewById(R.id.textSpeedUnits);//Speed units
-		TextView powerUnitsText = (TextView)a.findViewById(R.id.textPowerUnits);//Power units
+		TextView speedUnitsText = a.findViewById(R.id.textSpeedUnits);//Speed units
+		TextView powerUnitsText = a.findViewById(R.id.textPowerUnits);//Power units
 		
 		while (a.recordingActive.get()) {
     		bytesread = a.audioRecord.read(audioData, 0, a.bufferSize);
@@ -869,7 +868,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 				// every odd byte.
 				int levels[] = new int[text.length()/shortSize];
 				for (int ii=0; ii<text.length(); ii++){
-			        char byteValue = (char) text.charAt(ii); //Retrieve each byte from String
+			        char byteValue = text.charAt(ii); //Retrieve each byte from String
 			        if(j==0){//even
 			        	pair[j]=byteValue;
 			        	j++;
@@ -897,29 +896,25 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			    	// inside the 256 slots.
 			    	hist[levels[ii]]++;
 			    	if(ii%200==0){
-						final int larr1 = levels[ii];
-						a.uiHandler.post(new SamplePostTask(a, larr1));
+						a.uiHandler.post(new SamplePostTask(a, levels[ii]));
 					}
 			    }
 		        Arrays.sort(sorted); //Sort to make searching easier
-		        int minLevel = (int) sorted[0];
-		        int maxLevel = (int) sorted[sorted.length-1];
-		        double diff = maxLevel-127;
-		        Math.round(diff*0.7874015748031497);
+		        int minLevel = sorted[0];
+		        int maxLevel = sorted[sorted.length-1];
 		        
 		        // A shot starts when any sample in this buffer leaves the [lowerShotBound,
 		        // upperShotBound] band. The check is skipped while a shot is already in progress,
 		        // so sinceShot keeps the time of the first trigger.
 		        if (  ( (minLevel<(a.lowerShotBound)) || (maxLevel>(a.upperShotBound)) )  &&  (!a.shotInProgress.get()) ){//TrySet shotInProgress
 		        	a.shotInProgress.set(true);
-			        sinceShot = System.currentTimeMillis()+0;
+			        sinceShot = System.currentTimeMillis();
 		        }
 	
 		        if (a.shotInProgress.get())//Shot in Progress 
 		        {
 		        	
-					final boolean ui = true;
-					a.uiHandler.post(new VisibilityTask(a, ui));
+					a.uiHandler.post(new VisibilityTask(a, true));
 					
 		        	// While a shot is in progress every buffer is appended to samples, so the
 		        	// whole shot is analysed in one array.
@@ -949,8 +944,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 					// quietFrameLimit is about one second's worth of reads (see createRecorder).
 					if ((sinceShot!=0)&&((System.currentTimeMillis() - sinceShot > a.shotTimeoutMs) || quiets > a.quietFrameLimit)){
 		        		
-						final boolean ui1 = false;
-						a.uiHandler.post(new VisibilityTask(a, ui1));
+						a.uiHandler.post(new VisibilityTask(a, false));
 						
 		        		a.shotInProgress.set(false);
 
@@ -976,8 +970,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 					    }
 				        int  shotThreshold=Integer.valueOf(noiseFloorAbove);//Set shot detection to value found above
 				        
-				        Math.round(2000/(44100/a.recorderSampleRate));
-					    double delay = (double) a.recorderSampleRate * a.targetDelay; //Use delay from settings
+					    double delay = a.recorderSampleRate * a.targetDelay; //Use delay from settings
 					    // With the default targetDelay 0.075 at 44100 Hz this is 3307 samples.
 					    int delaySamples= (int)delay;
 					    int startSamp = 0;
@@ -1044,10 +1037,10 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 							// Example: weight 15.9 at 583 gives 15.9*339889/450240 ≈ 12.0. A
 							// powerFactor of 0 switches to weight*speed/1000, with the same value
 							// stored and shown.
-							rawPower = (double)a.pelletWeight * (double)(speedFps*speedFps)/450240;
+							rawPower = a.pelletWeight * (speedFps*speedFps)/450240;
 							double power = rawPower * a.powerFactor;
 							if (a.powerFactor==0){
-								rawPower = a.pelletWeight*(double)speedFps/1000;
+								rawPower = a.pelletWeight*speedFps/1000;
 								power = rawPower;
 							}
 							// powerTenths is the power in tenths after rounding to one decimal, e.g.
@@ -1055,7 +1048,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 							// locale's decimal separator is a comma.
 							final Integer powerTenths = (int)((Double.parseDouble(new DecimalFormat("0.0").format(power).replace(",",".")))*10);// round power
 							
-							displaySpeed = (int)((double)speedFps*a.speedFactor);//Change displayed speed as per prefs
+							displaySpeed = (int)(speedFps*a.speedFactor);//Change displayed speed as per prefs
 							
 							boolean blackText = false;
 							if (rawPower>999){
@@ -1069,11 +1062,11 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 							a.postTextView(tempText, 2);
 							double roundedPower = powerTenths/(double)10;
 		    				
-		    				a.addShotRow(a.shotCount, (int) displaySpeed, speedFps, speedUnitsText.getText().toString(), roundedPower, rawPower, powerUnitsText.getText().toString(), a.gunName, a.projectName, true);
+		    				a.addShotRow(a.shotCount, displaySpeed, speedFps, speedUnitsText.getText().toString(), roundedPower, rawPower, powerUnitsText.getText().toString(), a.gunName, a.projectName, true);
 	    					    
 		                    //update stats 
-							if((a.minSpeed > displaySpeed)||(a.minSpeed==0)){a.minSpeed=(int) displaySpeed;}
-		                    if((a.maxSpeed < displaySpeed)||(a.maxSpeed==0)){a.maxSpeed=(int) displaySpeed;}
+							if((a.minSpeed > displaySpeed)||(a.minSpeed==0)){a.minSpeed=displaySpeed;}
+		                    if((a.maxSpeed < displaySpeed)||(a.maxSpeed==0)){a.maxSpeed=displaySpeed;}
 							
 							a.speedSum +=  displaySpeed;
 							a.speedSquareSum +=  displaySpeed*displaySpeed;
@@ -1117,7 +1110,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 									a.postTextView("", 1);
 									a.postTextView(a.getString(R.string.bsm), 99);
 								} 
-								a.uiHandler.post(new ConfirmSendDialogRunnable(a, samples, (double) speedFps, shotThreshold));
+								a.uiHandler.post(new ConfirmSendDialogRunnable(a, samples, speedFps, shotThreshold));
 							}
 		                    
 		                    // Without unlock, recording stops after every 10th shot (10, 20, 30
@@ -1220,8 +1213,6 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
         plotPoints = new ArrayList<>();
 
         graphShotCount = 40;
-
-        short[] shortBuffer = new short[bufferSize];
 
         swipeThreshold = 150;
 
@@ -1643,7 +1634,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 		case MotionEvent.ACTION_MOVE: {
 
 			final float curY = event.getY();
-			final ScrollView scrollLayout1 = (ScrollView)findViewById(R.id.ScrollLayout1);
+			final ScrollView scrollLayout1 = findViewById(R.id.ScrollLayout1);
 			// Scrolls by the whole pixels moved since the last scroll, so the table follows the
 			// finger; the fraction left over counts towards the next move.
 			final int scrollPixels = (int)(touchLastY -curY);
@@ -1658,7 +1649,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			// A horizontal move longer than swipeThreshold (150 px) flips pages, and left-to-right
 			// takes precedence. A downward swipe opens the menu only if no flip happened.
 			if(touchStartX<touchEndX && touchEndX-touchStartX > swipeThreshold) { // left to right
-				ViewFlipper vf = (ViewFlipper)findViewById(R.id.flipper);
+				ViewFlipper vf = findViewById(R.id.flipper);
 				vf.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
 				vf.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
 				vf.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
@@ -1668,7 +1659,7 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 			} 
 			
 			if(touchStartX>touchEndX && consumed==false && touchStartX-touchEndX > swipeThreshold) { // right to left
-				ViewFlipper vf = (ViewFlipper)findViewById(R.id.flipper);
+				ViewFlipper vf = findViewById(R.id.flipper);
 				vf.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
 				vf.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
                 vf.showNext(); 

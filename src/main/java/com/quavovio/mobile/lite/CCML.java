@@ -253,7 +253,6 @@ public class CCML extends AppCompatActivity {
                 launchResultActivity(Boolean.FALSE);
             }
         } else {
-            CCML liteView = this;
             handler.postDelayed(() -> {
                 remainingWaitMs = remainingWaitMs - 500;
                 if (remainingWaitMs <= 0) {
@@ -261,7 +260,7 @@ public class CCML extends AppCompatActivity {
                     interstitialAd = null;
                 }
 
-                liteView.showAdOrFallback();
+                showAdOrFallback();
             }, 500);
         }
     }

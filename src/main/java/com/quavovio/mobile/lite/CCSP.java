@@ -455,15 +455,15 @@ public class CCSP extends PreferenceActivity
 		StrictMode.setThreadPolicy(policy);
 		addPreferencesFromResource(R.xml.preferences);
 		setContentView(R.layout.prefs);
-		Button updateButton = (Button) findViewById(R.id.updateBtn);
+		Button updateButton = findViewById(R.id.updateBtn);
 
 		projectileCaliberPref = (ListPreference) findPreference("projectileCaliber");
 		listStringPref = (ListPreference) findPreference("listStrings");
 		listShotsPref = (ListPreference) findPreference("listStringShots");
-		deleteStringButtonPref = (Preference) findPreference("deleteStringButton");
-		deleteShotButtonPref = (Preference) findPreference("deleteShotButton");
-		continuePref = (Preference) findPreference("continueStringButton");
-		clearDatabaseButtonPref = (Preference) findPreference("clearDatabaseButton");
+		deleteStringButtonPref = findPreference("deleteStringButton");
+		deleteShotButtonPref = findPreference("deleteShotButton");
+		continuePref = findPreference("continueStringButton");
+		clearDatabaseButtonPref = findPreference("clearDatabaseButton");
 		gunMakeListPref= (ListPreference) findPreference("gunMake");
 		projectIDPref = (ListPreference) findPreference("projectileID");
 		projNamePref = (EditTextPreference) findPreference("editProjName");
@@ -486,8 +486,8 @@ public class CCSP extends PreferenceActivity
 		powersPref = (ListPreference) findPreference("listPowers");
 		speedsPref = (ListPreference) findPreference("listSpeeds");
 		waveformPref = (ListPreference) findPreference("listSamples");
-		databaseButtonPref = (Preference) findPreference("button");
-		clearTourButtonPref = (Preference) findPreference("clearTourButton");
+		databaseButtonPref = findPreference("button");
+		clearTourButtonPref = findPreference("clearTourButton");
 		graphShotPref = (ListPreference) findPreference("graphShots");
 		languagePref = (CheckBoxPreference) findPreference("languageSelect");
 		deBouncePref = (ListPreference) findPreference("deBounce");
@@ -498,7 +498,7 @@ public class CCSP extends PreferenceActivity
 		graphLineColour = (CCCP) findPreference("graphLineColour");
 
 		String buttonText = "";
-		Preference gdprBtn = (Preference) findPreference("gdpr");
+		Preference gdprBtn = findPreference("gdpr");
 		gdprBtn.setOnPreferenceClickListener(new PreferenceClickListener(CCSP.this, 0));
 
 		// Default colours when none are stored
@@ -846,7 +846,7 @@ public class CCSP extends PreferenceActivity
 			ListPreference listShotsPref = (ListPreference) findPreference("listStringShots");
 			CharSequence entries[];
 			CharSequence entryValues[];
-			Preference delShotBtn = (Preference) findPreference("deleteShotButton");
+			Preference delShotBtn = findPreference("deleteShotButton");
 	   		int shownSpeed;
 	   	 	double speedVal = 0;
 
@@ -894,8 +894,8 @@ public class CCSP extends PreferenceActivity
 				listShotsPref.setTitle(getString(R.string.shotsinstring));
 			
 	        	// Disable String Item Options
-				Preference continuePref = (Preference) findPreference("continueStringButton");
-				Preference delStringBtn = (Preference) findPreference("deleteStringButton");
+				Preference continuePref = findPreference("continueStringButton");
+				Preference delStringBtn = findPreference("deleteStringButton");
 				continuePref.setEnabled(false);
 				continuePref.setSummary(getString(R.string.btncontstring));
 				delStringBtn.setEnabled(false);
@@ -955,9 +955,9 @@ public class CCSP extends PreferenceActivity
 
 			// Update lists
 			ListPreference listStringPref = (ListPreference) findPreference("listStringShots"); 
-			Preference continueStringBtn = (Preference) findPreference("continueStringButton");
-			Preference deleteStringBtn = (Preference) findPreference("deleteStringButton");
-			Preference deleteShotbtn = (Preference) findPreference("deleteShotButton");
+			Preference continueStringBtn = findPreference("continueStringButton");
+			Preference deleteStringBtn = findPreference("deleteStringButton");
+			Preference deleteShotbtn = findPreference("deleteShotButton");
 			listStringPref.setEnabled(false);
 			continueStringBtn.setEnabled(false);
 			continueStringBtn.setSummary(getString(R.string.btncontstring));

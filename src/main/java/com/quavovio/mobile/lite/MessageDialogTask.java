@@ -9,7 +9,6 @@ final class MessageDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        CCSP activity = this.activity;
         // The OK button uses mode 0, which does nothing beyond closing.
         new AlertDialog.Builder(activity).setMessage(message).setTitle(title).setCancelable(true).setNeutralButton(android.R.string.ok, new ConfirmDialogListener(activity, 0)).show();
     }

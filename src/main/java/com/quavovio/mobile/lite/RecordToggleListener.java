@@ -23,9 +23,6 @@ final class RecordToggleListener implements View.OnClickListener {
         // processing ends.
         do {
         } while (activity.recordingActive.get() && activity.shotInProgress.get());// spin while a shot is still being processed
-        TextView buttonView = this.buttonView;
-        TextView statusView = this.statusView;
-        CCMA activity = this.activity;
         // START button toggle
         if (!activity.recordingActive.get()) {// recording not active
             // The flag is set before the thread is built, so the recording loop sees it as soon as

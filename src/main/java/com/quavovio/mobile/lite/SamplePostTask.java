@@ -8,7 +8,6 @@ final class SamplePostTask implements Runnable {
 
     @Override
     public final void run() {
-        CCMA activity = this.activity;
         // Samples queued before a stop are dropped, because stopping clears the series and resets
         // the index to 0.
         if (activity.recordingActive.get()) {// check flag that we are not stopping

@@ -29,7 +29,7 @@ final class ShotAnimationClickListener implements DialogInterface.OnClickListene
 			// posted.
 			if(index==4||index==8||index==11)
 			{
-				ViewFlipper flipper=(ViewFlipper) activity.findViewById(R.id.flipper);
+				ViewFlipper flipper=activity.findViewById(R.id.flipper);
 				flipper.setInAnimation(AnimationUtils.loadAnimation(CCMA.appContext, R.anim.push_left_in));
 			    flipper.setOutAnimation(AnimationUtils.loadAnimation(CCMA.appContext, R.anim.push_left_out));
 			    flipper.showNext();

@@ -21,7 +21,6 @@ final class ShotDeletePreferenceListener implements Preference.OnPreferenceClick
         // that moment.
         String key = typePref.getValue();
         String value = valuePref.getValue();
-        CCSP activity = this.activity;
         // Yes deletes through DeleteShotDialogListener. No has no listener and only closes the
         // dialog.
         new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.confirmShotDelete).setMessage(R.string.confirmShotDeleteText).setPositiveButton(R.string.confirmUpdateYes, new DeleteShotDialogListener(activity, key, value)).setNegativeButton(R.string.confirmUpdateNo, null).show();

@@ -42,7 +42,7 @@ final class ShotRowRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		TableLayout table = (TableLayout) activity.findViewById(R.id.tableLayout1);
+		TableLayout table = activity.findViewById(R.id.tableLayout1);
 
         TableRow row = new TableRow(CCMA.appContext);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

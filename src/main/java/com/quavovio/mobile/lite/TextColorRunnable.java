@@ -17,7 +17,7 @@ final class TextColorRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		TextView view = (TextView) activity.findViewById(viewId);
+		TextView view = activity.findViewById(viewId);
         view.setTextColor(color);
         // A shadow with zero offset and radius 8 draws as a halo around the text.
         view.setShadowLayer(8.0f,0,0,color);

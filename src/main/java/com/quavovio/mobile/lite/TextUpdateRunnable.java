@@ -58,7 +58,7 @@ final class TextUpdateRunnable implements Runnable {
                         ((TextView) activity.findViewById(R.id.icon_startstop)).setText(text);
                                      break;
                     case 102: // new speed shown in red, previous value passed on
-                        TextView sp = (TextView) activity.findViewById(R.id.textSpeedDisplay);
+                        TextView sp = activity.findViewById(R.id.textSpeedDisplay);
                         // The old speed must be read before setText overwrites it, since it is
                         // passed on afterwards.
                         String oldspeed = sp.getText().toString();

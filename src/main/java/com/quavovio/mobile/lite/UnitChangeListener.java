@@ -43,12 +43,6 @@ final class UnitChangeListener implements Preference.OnPreferenceChangeListener 
     }
 
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        int mode = this.mode;
-        EditTextPreference valuePreference = this.valuePreference;
-        DialogPreference tertiaryPreference = this.tertiaryPreference;
-        DialogPreference secondaryPreference = this.secondaryPreference;
-        ListPreference unitPreference = this.unitPreference;
-        boolean handled;
         switch(mode) {
             case 0:
                 // Does nothing when the chosen value equals the current one.
@@ -88,12 +82,9 @@ final class UnitChangeListener implements Preference.OnPreferenceChangeListener 
                             String.valueOf(outputVal) + " " + unitPreference.getEntry().toString()      // $NON-NLS-1$
                     );
                     valuePreference.setText(String.valueOf(outputVal));
-                    handled = false;
-                } else {
-                    handled = false;
                 }
 
-                return handled;
+                return false;
             default:
                 // Mode 1 appends the new unit name to each numeric summary; the numbers themselves
                 // are not converted.
@@ -111,8 +102,7 @@ final class UnitChangeListener implements Preference.OnPreferenceChangeListener 
                         unitPreference.getEntry().toString()    // $NON-NLS-1$
                 );
                 // Returning true lets the framework also persist newValue.
-                handled = true;
-                return handled;
+                return true;
         }
     }
 }
