@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import talkserver.TalkServer;
 
-/** The jobs that talk to the list server, against its stand-in on this machine. */
+/** What talks to the list server, against its stand-in on this machine. */
 public class ServerTest extends AppTest {
     private TalkServer server;
     private Path shots;

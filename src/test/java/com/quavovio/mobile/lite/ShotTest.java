@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Main screen: database, monitoring, shot detection and the power warning (M1 to M4). */
+/** Main screen: database, monitoring, shot detection and the power warning. */
 public class ShotTest extends AppTest {
 
     /** Speed in fps for a gap in samples by the app's formula: distances in yards, offsets from them. */

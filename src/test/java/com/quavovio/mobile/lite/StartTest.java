@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** The start screen: microphone permission, consent and the ad unlock (S1, S2). */
+/** The start screen: microphone permission, consent and the ad unlock. */
 public class StartTest extends AppTest {
 
     /** Asserts that start handed over to the main screen, finished, and returns the hand-over. */
