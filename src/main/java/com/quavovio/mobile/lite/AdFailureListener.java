@@ -5,13 +5,14 @@ import android.util.Log;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
-import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadFailureListener;
+import com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener;
 
 /**
  * The error path ends the same way as a consent failure: no ad, failure text, and the main screen
  * without unlock.
  */
-final class AdFailureListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener, UserMessagingPlatform.OnConsentFormLoadFailureListener, OnInitializationCompleteListener {
+final class AdFailureListener implements OnConsentFormLoadSuccessListener, OnConsentFormLoadFailureListener, OnInitializationCompleteListener {
 		final Object owner;
 		public AdFailureListener(Object owner)
 		{

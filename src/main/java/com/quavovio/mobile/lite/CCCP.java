@@ -63,7 +63,8 @@ public class CCCP extends DialogPreference {
         container.setPadding(20, 20, 20, 20);
         container.setOrientation(LinearLayout.VERTICAL);
         View view = new ColorPickerView(getContext(), colorListener, color);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         view.setLayoutParams(layoutParams);
         container.addView(view);

@@ -2,12 +2,13 @@ package com.quavovio.mobile.lite;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentInformation.OnConsentInfoUpdateFailureListener;
+import com.google.android.ump.ConsentInformation.OnConsentInfoUpdateSuccessListener;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 // Consent and ad initialization callbacks for CCML and the settings screen
-public final class ConsentCallback implements ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener, OnUserEarnedRewardListener {
+public final class ConsentCallback implements OnConsentInfoUpdateSuccessListener, OnConsentInfoUpdateFailureListener, OnUserEarnedRewardListener {
 		/**
 		 * 0 means owner is a CCML. Any other value, such as 3 from the settings screen, requires
 		 * owner to be a PreferenceClickListener.
