@@ -282,7 +282,8 @@ public class CCML extends AppCompatActivity {
 
         // On API 23 and up, a permission not yet granted is requested instead; consent and ads
         // start only on the else path.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.RECORD_AUDIO" }, 1);
         } else {
             ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
