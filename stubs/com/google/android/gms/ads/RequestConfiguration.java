@@ -3,23 +3,17 @@ package com.google.android.gms.ads;
 
 import java.util.List;
 
+/** No ad server here: the test devices change nothing, so the configuration keeps none. */
 public final class RequestConfiguration {
-    final List<String> testDeviceIds;
-
-    RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
-    }
 
     public static final class Builder {
-        private List<String> testDeviceIds;
 
         public Builder setTestDeviceIds(List<String> testDeviceIds) {
-            this.testDeviceIds = testDeviceIds;
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(testDeviceIds);
+            return new RequestConfiguration();
         }
     }
 }

@@ -337,8 +337,8 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 	}
 
 	private AudioRecord createRecorder(int maxRate) {
-		// Rates are tried from highest to lowest but never above maxRate, with VOICE_RECOGNITION before
-		// MIC for each rate. The first recorder that initializes wins, and failed ones are
+		// Rates are tried from highest to lowest but never above maxRate, with VOICE_RECOGNITION
+		// before MIC for each rate. The first recorder that initializes wins, and failed ones are
 		// released. Returns null when nothing works, including when maxRate is below 8000.
 		int[] sampleRates = new int[]{44100, 22050, 16000, 11025, 8000};
 		int[] audioSources  = new int[]{MediaRecorder.AudioSource.VOICE_RECOGNITION, MediaRecorder.AudioSource.MIC};
@@ -1044,8 +1044,8 @@ public class CCMA extends AppCompatActivity implements View.OnTouchListener{
 								power = rawPower;
 							}
 							// powerTenths is the power in tenths after rounding to one decimal, e.g.
-							// 12.04 → "12.0" → 120. The comma replace keeps parsing working where the
-							// locale's decimal separator is a comma.
+							// 12.04 → "12.0" → 120. The comma replace keeps parsing working where
+							// the locale's decimal separator is a comma.
 							final Integer powerTenths = (int)((Double.parseDouble(new DecimalFormat("0.0").format(power).replace(",",".")))*10);// round power
 							
 							displaySpeed = (int)(speedFps*a.speedFactor);//Change displayed speed as per prefs
